@@ -1,0 +1,348 @@
+package com.welvabex.playerone.ui;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvabex.playerone.R;
+import com.welvabex.playerone.model.VideoObject;
+
+import java.util.ArrayList;
+
+import unnamed.AppSettings;
+import unnamed.AppUtils;
+import unnamed.VideoListAdapter;
+import unnamed.ColorScheme;
+import unnamed.Playlist;
+import unnamed.PlaylistDao;
+import unnamed.PlaylistVideoDao;
+import unnamed.AlertDialog;
+import unnamed.VideoRepository;
+import unnamed.HistoryLoadTask;
+
+public class VideoDetailsOfMyPlaylistIdActivity
+        extends BaseAppCompatActivity {
+
+    public Activity activity;
+    public AppSettings settings;
+
+    public VideoRepository videoSource;
+    public HistoryLoadTask loadTask;
+    public PlaylistDao playlistStore;
+    public PlaylistVideoDao playlistManager;
+
+    public RecyclerView recyclerView;
+    public VideoListAdapter adapter;
+    public ProgressBar progressBar;
+
+    public View rootView;
+    public View emptyView;
+    public TextView emptyText;
+
+    public Toolbar toolbar;
+    public MenuItem deleteMenuItem;
+
+    public int playlistId = 0;
+    public ArrayList<VideoObject> videos;
+    /**
+     * Reloads the list on ACTION_REFRESH_MYPLAYLIST. clearPlaylist sends this same action, so a
+     * clear also reloads this screen while the receiver is registered.
+     */
+    public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            if (action.equals("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST")) {
+                refreshVideos();
+            }
+        }
+    };
+
+    /**
+     * Needs settings and toolbar to be assigned first, so onCreate calls it only after both exist.
+     */
+    public final void applyTheme() {
+        ColorScheme theme = settings.getColorScheme();
+        toolbar.setBackgroundColor(theme.getPrimaryColor());
+        sdk23StatusBarColor(theme);
+    }
+
+    // Clears the playlist in the background, then shows the empty list
+    public final void loadVideos() {
+        HistoryLoadTask loadTask = new HistoryLoadTask(activity) {
+            @Override
+            public void doInBackground() {
+                clearPlaylist();
+            }
+
+            @Override
+            public void onPostExecute() {
+                super.onPostExecute();
+
+                // The list is replaced with a new empty one, so size() is 0 here and the empty
+                // view is the branch taken.
+                videos = new ArrayList<>();
+                adapter.setVideos(videos);
+
+                if (videos.size() > 0) {
+                    emptyView.setVisibility(View.GONE);
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                }
+            }
+        };
+        loadTask.start();
+    }
+
+    /**
+     * Only "Ok" starts the clear. "Cancel", back and outside taps (cancelable) leave the playlist
+     * alone.
+     */
+    public final void showClearConfirmDialog() {
+        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(activity);
+        builder.setTitle(getResources().getString(R.string.confirm));
+        builder.setMessage(getResources().getString(R.string.message_confirm_delete_all_item_of_playlist));
+        builder.setCancelable(true);
+        builder.setNegativeButton("Cancel", null);
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                loadVideos();
+            }
+        });
+        builder.show();
+    }
+
+    /**
+     * playlistId stays 0 when the extras or the "playlistId" key are missing. The title is taken
+     * from "playlistName" only when the id key is present.
+     */
+    public final int loadPlaylistIdFromIntent() {
+        Intent intent = getIntent();
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            if (bundle.containsKey("playlistId")) {
+                playlistId = bundle.getInt("playlistId");
+                this.setTitle(bundle.getString("playlistName"));
+            }
+        }
+        return playlistId;
+    }
+
+    /**
+     * Any earlier load is cancelled first, so overlapping refreshes don't both post results. The
+     * progress bar stays visible until onPostExecute hides it.
+     */
+    public final void refreshVideos() {
+        if (loadTask != null) {
+            loadTask.cancel();
+        }
+        progressBar.setVisibility(View.VISIBLE);
+
+        videos = new ArrayList<>();
+
+        loadTask = new HistoryLoadTask(activity) {
+            @Override
+            public void doInBackground() {
+                // Written in the background step and read in onPostExecute. Until then, videos is
+                // the empty list set just above.
+                videos = videoSource.getVideosByPlaylistId(playlistId);
+            }
+
+            @Override
+            public void onPostExecute() {
+                super.onPostExecute();
+                progressBar.setVisibility(View.GONE);
+                adapter.setVideos(videos);
+                if (videos.size() > 0) {
+                    emptyView.setVisibility(View.GONE);
+                    // Null until onCreateOptionsMenu has run; that method sets the same visibility
+                    // from videos when it does run.
+                    if (deleteMenuItem != null) {
+                        deleteMenuItem.setVisible(true);
+                    }
+                } else {
+                    emptyView.setVisibility(View.VISIBLE);
+                    if (deleteMenuItem != null) {
+                        deleteMenuItem.setVisible(false);
+                    }
+                }
+            }
+        };
+        loadTask.start();
+    }
+
+    /**
+     * Removes the playlist's video rows, then the playlist itself. The Playlist object is built
+     * only from playlistId, with blank fields. It then broadcasts a refresh so listening screens
+     * reload. Runs from loadVideos' background step.
+     */
+    public void clearPlaylist() {
+        playlistManager.deleteByPlaylistId(playlistId);
+        playlistStore.delete(new Playlist(playlistId, "", "", 0));
+        Intent intent = new Intent("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST");
+        activity.sendBroadcast(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // With showFloat > 0 the screen asks for the floating player via broadcast, passing the
+        // value on, and does not finish.
+        if (settings.getShowFloat() > 0) {
+            Intent intent = new Intent("action.welvabex.playings.INTENT_FLOAT_SHOW");
+            intent.putExtra("showFloat", settings.getShowFloat());
+            sendBroadcast(intent);
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_toolbar_recycleview);
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+                overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);
+            }
+        });
+
+        // Assigned after the toolbar listener is set, but that listener only calls finish, so the
+        // order is fine.
+        activity = this;
+        settings = new AppSettings(activity);
+
+        videoSource = new VideoRepository(activity);
+        playlistStore = new PlaylistDao(activity);
+        playlistManager = new PlaylistVideoDao(activity);
+
+        // Must run before refreshVideos so the query uses the intent's id rather than 0.
+        loadPlaylistIdFromIntent();
+
+        adapter = new VideoListAdapter(this);
+
+        // Non-null before the click listener or onCreateOptionsMenu can read it.
+        videos = new ArrayList<>();
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
+        recyclerView.setLayoutManager(mLayoutManager);
+
+        adapter.setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View itemView, int position) {
+                // Sends the whole current list plus the tapped index, not just one video.
+                AppUtils.broadcastVideoList(activity, videos, position);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar.setVisibility(View.GONE);
+
+        rootView = findViewById(R.id.view_root);
+        emptyView = findViewById(R.id.view_empty);
+        emptyView.setVisibility(View.GONE);
+        emptyText = (TextView) findViewById(R.id.txt_empty);
+        emptyText.setText("No result");
+
+        applyTheme();
+
+        registerRefreshReceiver();
+        refreshVideos();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater inflater = getMenuInflater();
+        inflater.inflate(R.menu.menu_action_clear, menu);
+
+        deleteMenuItem = menu.findItem(R.id.action_menu);
+
+        // The menu may be built before or after the first load finishes. Both paths set the
+        // visibility, so whichever runs last decides.
+        if (videos.size() > 0) {
+            if (deleteMenuItem != null) {
+                deleteMenuItem.setVisible(true);
+            }
+        } else {
+            if (deleteMenuItem != null) {
+                deleteMenuItem.setVisible(false);
+            }
+        }
+
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(refreshReceiver);
+        // hardwareReceiver comes from the base class. Setting it to null keeps a later call from
+        // unregistering it twice.
+        if (hardwareReceiver != null) {
+            hardwareReceiver.unregister();
+            hardwareReceiver = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == R.id.action_menu) {
+            showClearConfirmDialog();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerRefreshReceiver();
+    }
+
+    private void registerRefreshReceiver() {
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST");
+        registerReceiver(refreshReceiver, filter);
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    public final void sdk23StatusBarColor(ColorScheme theme) {
+        // setStatusBarColor needs API 21. It only takes effect with system-bar backgrounds drawn
+        // and translucent status cleared.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.setStatusBarColor(theme.getPrimaryDarkColor());
+        }
+    }
+
+}

@@ -1,0 +1,79 @@
+package unnamed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.welvabex.playerone.model.VideoObject;
+
+import java.util.ArrayList;
+
+/**
+ * Thin facade: every query and write is handed to a VideoStore built on the shared DatabaseHelper
+ * instance.
+ */
+public class VideoRepository {
+
+    public VideoStore store;
+    public Context context;
+
+    public VideoRepository(Context context) {
+        this.context = context;
+        store = new VideoStore(DatabaseHelper.getInstance(context), context);
+    }
+
+    public boolean contains(String id) {
+        return store.contains(id);
+    }
+
+
+    public ArrayList<VideoObject> getVideos() {
+        return store.getVideos();
+    }
+
+    public ArrayList<VideoObject> getRecent() {
+        return store.getRecent();
+    }
+
+    public ArrayList<VideoObject> getPage(int limit) {
+        return store.getPage(limit);
+    }
+
+    public int getCount() {
+        return store.getCount();
+    }
+
+    public int getSize() {
+        return store.getSize();
+    }
+
+
+    public ArrayList<VideoObject> getDownloaded() {
+        return store.getDownloaded();
+    }
+
+    public boolean hasVideo(String videoId) {
+        VideoObject tubeAudio = new VideoObject();
+        tubeAudio = store.getVideo(videoId);
+        // A stored record counts as a video only with a non-empty path and a positive duration;
+        // either one missing gives false.
+        return !TextUtils.isEmpty(tubeAudio.getPath()) && tubeAudio.getDuration() > 0;
+
+    }
+
+    public void saveVideo(VideoObject tubeAudio) {
+        // Only insert runs under the helper's lock; update and delete below do not take it.
+        DatabaseHelper.lock();
+        store.insert(tubeAudio);
+        DatabaseHelper.unlock();
+    }
+
+    public void updateVideo(VideoObject tubeAudio) {
+        store.update(tubeAudio);
+    }
+
+    public void deleteVideo(VideoObject tubeAudio) {
+        store.delete(tubeAudio);
+    }
+
+
+}
