@@ -34,6 +34,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.welvabex.playerone.R;
 import com.welvabex.playerone.model.PlaylistObject;
 import com.welvabex.playerone.model.VideoObject;

@@ -47,10 +47,10 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
         final Playlist playlist = getPlaylists().get(position);
         holder.nameView.setText(playlist.getName());
         // Only counts above one get the plural, so both 1 and 0 read "video".
-        if (playlist.getVideoCount() > 1) {
-            holder.numberView.setText(NumberUtils.formatCount(playlist.getVideoCount()) + " videos");
+        if (playlist.getCount() > 1) {
+            holder.numberView.setText(AppUtils.formatCount(playlist.getCount()) + " videos");
         } else {
-            holder.numberView.setText(NumberUtils.formatCount(playlist.getVideoCount()) + " video");
+            holder.numberView.setText(AppUtils.formatCount(playlist.getCount()) + " video");
         }
 
         // load thumbnail from URL or from a drawable resource name
@@ -62,8 +62,8 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                 // image the recycled view held.
                 try {
                     Picasso.get().load(playlist.getThumbnail())
-                            .c(R.drawable.thumb_no_fill_image)
-                            .g(R.drawable.thumb_no_fill_image)
+                            .placeholder(R.drawable.thumb_no_fill_image)
+                            .error(R.drawable.thumb_no_fill_image)
                             .into(holder.thumbView);
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -163,7 +163,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int position = k();
+                    int position = getAdapterPosition();
                     // Clicks are ignored while no listener is set.
                     if (itemClickListener != null) {
                         itemClickListener.onItemClick(view, position);

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.welvabex.playerone.R;
 import com.welvabex.playerone.model.VideoObject;
 
@@ -80,7 +82,7 @@ public class PlaylistDialogs {
     playlistDao.update(playlist);
 
     // This list is read after the delete and the count update above.
-    List<VideoObject> videoObjectList = videoRepository.getPage(video.getPlaylistId());
+    List<VideoObject> videoObjectList = videoRepository.getVideosByPlaylistId(video.getPlaylistId());
     // An empty page means the playlist gets an empty thumbnail.
     if (videoObjectList.size() <= 0) {
       playlistDao.add(new Playlist(video.getPlaylistId(), "", "", 0));
@@ -98,8 +100,8 @@ public class PlaylistDialogs {
   public static void showAddToPlaylistDialog(final Context context, final VideoObject video) {
     final AppSettings appSettings = new AppSettings(context);
 
-    PlaylistListLoader playlistListLoader = new PlaylistListLoader(DatabaseHelper.getInstance(context));
-    final List<Playlist> playlistList = playlistListLoader.load();
+    PlaylistDao playlistListLoader = new PlaylistDao(context);
+    final List<Playlist> playlistList = playlistListLoader.getAllPlaylists();
     final AppSettings newInstance = new AppSettings(context);
     // The title array has the same indices as playlistList, so an adapter position in the Add
     // handler maps straight back to a Playlist.
@@ -116,7 +118,7 @@ public class PlaylistDialogs {
       public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The adapter keeps the selection itself; the Add handler reads it back through
         // getSelectedPosition().
-        adapter.select(position);
+        adapter.setSelectedPosition(position);
       }
     });
     AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
@@ -319,7 +321,7 @@ public class PlaylistDialogs {
    * show a toast without reopening the dialog.
    */
   public static void showRenamePlaylistDialog(final Context context, final Playlist playlist) {
-    final PlaylistListLoader playlistListLoader = new PlaylistListLoader(DatabaseHelper.getInstance(context));
+    final PlaylistDao playlistListLoader = new PlaylistDao(context);
     final PlaylistDao        playlistDao        = new PlaylistDao(context);
     final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(
         Context.INPUT_METHOD_SERVICE);

@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,7 @@ import com.ironsource.mediationsdk.sdk.InterstitialListener;
 import com.welvabex.playerone.MainActivity;
 import com.welvabex.playerone.R;
 import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
@@ -97,7 +100,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
     }
 
     /**
-     * Registered on the activity, not the fragment. B0 unregisters it from that same activity.
+     * Registered on the activity, not the fragment. onDestroy unregisters it from that same activity.
      */
     public final void registerReceiver() {
         IntentFilter intentFilter = new IntentFilter();
@@ -107,15 +110,15 @@ public class SearchFragment extends Fragment implements InterstitialListener {
     }
 
     @Override
-    public void B0() {
-        super.B0();
+    public void onDestroy() {
+        super.onDestroy();
 
         activity.unregisterReceiver(receiver);
     }
 
     public void initViews(View view) {
 
-        activity = h();
+        activity = getActivity();
         searchSettings = new AppSettings(activity);
         searchView = view.findViewById(R.id.view_search);
         countryView = view.findViewById(R.id.view_country);
@@ -172,7 +175,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
     public final void initViewPager(View view) {
         viewPager = (ViewPager) view.findViewById(R.id.viewpager);
 
-        pagerAdapter = new SearchPagerAdapter(p());
+        pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
 
         List<Fragment> fragments = new ArrayList<>();
 
@@ -197,10 +200,10 @@ public class SearchFragment extends Fragment implements InterstitialListener {
         // between them.
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Reruns the stored query on the tab at this position.
                 switch (position) {
                     case 0:
@@ -218,7 +221,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
 
 
             @Override
-            public void c(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
         });
 
@@ -306,7 +309,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
                 // entry. Tag clicks below use the tag text as-is.
                 query = historyAdapter.getItems().get(position).getKeyword().trim();
                 search(query);
-                ((MainActivity) activity).setSearchText(query);
+                ((MainActivity) activity).showSearchText(query);
                 countryView.setVisibility(View.GONE);
                 saveHistoryAndSearch(query);
             }
@@ -340,7 +343,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
 
                 query = tagAdapter.getItem(position);
                 search(query);
-                ((MainActivity) activity).setSearchText(query);
+                ((MainActivity) activity).showSearchText(query);
                 countryView.setVisibility(View.GONE);
                 saveHistoryAndSearch(query);
                 return true;
@@ -363,7 +366,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
         tabDivider.setBackgroundColor(colorScheme.getPrimaryColor());
         tabLayout.setSelectedTabIndicatorColor(colorScheme.getPrimaryColor());
 
-        tabLayout.setBackgroundColor(ResourceHelper.getColor(activity, R.color.white));
+        tabLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.white));
         historyAdapter.notifyDataSetChanged();
         // Tag views take their colors from a scheme captured when the adapter is built, so a color
         // change needs a new adapter.
@@ -415,10 +418,10 @@ public class SearchFragment extends Fragment implements InterstitialListener {
         View dialoglayout = LayoutInflater.from(activity).inflate(R.layout.view_dialog_loading, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.d(false);
-        builder.n(dialoglayout);
+        builder.setCancelable(false);
+        builder.setView(dialoglayout);
 
-        loadingDialog = builder.a();
+        loadingDialog = builder.create();
 
         // A transparent window leaves only the loading layout visible.
         loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -38,10 +38,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,14 +69,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AboutAdapter;
-import unnamed.AlertDialog;
 import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ColorScheme;
-import unnamed.ContextCompat;
 import unnamed.DiscoverFragment;
-import unnamed.DrawerToggle;
-import unnamed.FragmentTransaction;
 import unnamed.HistoryLoadTask;
 import unnamed.MoreFragment;
 import unnamed.PlaylistDialogs;
@@ -177,8 +177,11 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         intentFilter.addAction("action.welvabex.playings.ACTION_ITEM_LISTVIEW_CLICKED");
         intentFilter.addAction("action.welvabex.playings.INTENT_SHOW_DIALOG_ADD_PLAYLIST");
         intentFilter.addAction("action.welvabex.playings.ACTION_FORCE");
-        androidx.core.content.ContextCompat.registerReceiver(this, actionReceiver, intentFilter,
-                androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(actionReceiver, intentFilter);
+        }
     }
 
     //ads
@@ -540,13 +543,13 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         pageTitles.add("Search");
         pageTitles.add("More");
 
-        searchPagerAdapter.setPages(pages, pageTitles);
+        searchPagerAdapter.setFragments(pages, pageTitles);
 
         viewPager.setAdapter(searchPagerAdapter);
         viewPager.setCurrentItem(0);
         // Limiting offscreen pages to the page count keeps all three fragments alive, so switching
         // tabs does not recreate them.
-        viewPager.setOffscreenPageLimit(searchPagerAdapter.getPageCount());
+        viewPager.setOffscreenPageLimit(searchPagerAdapter.getCount());
         selectTab(0);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -572,7 +575,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
 
     public void saveSearchHistory(String query) {
         SearchHistoryDb searchHistoryDb = new SearchHistoryDb(activity);
-        SearchHistoryItem searchHistoryItem = searchHistoryDb.findByQuery(query);
+        SearchHistoryItem searchHistoryItem = searchHistoryDb.findByKeyword(query);
         if (searchHistoryItem != null) {
             searchHistoryDb.delete(searchHistoryItem);
         }
@@ -581,8 +584,8 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         // the newest position. For example, with a count of 7 the item gets order 7 and the count
         // becomes 8.
         searchHistoryItem = new SearchHistoryItem();
-        searchHistoryItem.setQuery(query);
-        searchHistoryItem.setOrder(settings.getSearchCount());
+        searchHistoryItem.setKeyword(query);
+        searchHistoryItem.setId(settings.getSearchCount());
 
         settings.setSearchCount(settings.getSearchCount() + 1);
         searchHistoryDb.insert(searchHistoryItem);
@@ -1079,7 +1082,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         setSupportActionBar(toolbar);
         settings = new AppSettings(this);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        DrawerToggle toggle = new DrawerToggle(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override
             public void onDrawerOpened(View drawerView) {

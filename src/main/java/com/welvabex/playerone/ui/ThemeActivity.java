@@ -109,7 +109,7 @@ public class ThemeActivity extends AppCompatActivity {
     }
 
     private void loadThemes() {
-        themes = AppUtils.getThemeList();
+        themes = AppUtils.buildMenuItems();
     }
 
     private void saveTheme() {
@@ -139,7 +139,7 @@ public class ThemeActivity extends AppCompatActivity {
         Point size = new Point();
         display.getSize(size);
 
-        return size.y - DisplayUtils.getStatusBarHeight(this) - DisplayUtils.getToolbarHeight(this);
+        return size.y - AppUtils.getStatusBarHeight(this) - DisplayUtils.getToolbarHeight(this);
     }
 
     /**

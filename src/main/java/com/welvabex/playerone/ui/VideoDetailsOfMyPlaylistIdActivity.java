@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,7 +35,6 @@ import unnamed.ColorScheme;
 import unnamed.Playlist;
 import unnamed.PlaylistDao;
 import unnamed.PlaylistVideoDao;
-import unnamed.AlertDialog;
 import unnamed.VideoRepository;
 import unnamed.HistoryLoadTask;
 
@@ -100,7 +100,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
                 // The list is replaced with a new empty one, so size() is 0 here and the empty
                 // view is the branch taken.
                 videos = new ArrayList<>();
-                adapter.setVideos(videos);
+                adapter.setItems(videos);
 
                 if (videos.size() > 0) {
                     emptyView.setVisibility(View.GONE);
@@ -117,7 +117,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
      * alone.
      */
     public final void showClearConfirmDialog() {
-        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(getResources().getString(R.string.confirm));
         builder.setMessage(getResources().getString(R.string.message_confirm_delete_all_item_of_playlist));
         builder.setCancelable(true);
@@ -171,7 +171,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
             public void onPostExecute() {
                 super.onPostExecute();
                 progressBar.setVisibility(View.GONE);
-                adapter.setVideos(videos);
+                adapter.setItems(videos);
                 if (videos.size() > 0) {
                     emptyView.setVisibility(View.GONE);
                     // Null until onCreateOptionsMenu has run; that method sets the same visibility
