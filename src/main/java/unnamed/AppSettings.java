@@ -107,6 +107,12 @@ public class AppSettings {
     public void setSessionCount(int count) { putInt("session_count", count); }
     public void setSessionState(int state) { putInt("session_state", state); }
 
+    // region data service: its base address; tests and tries point it at the stand-in on 127.0.0.1
+
+    public static final String DEFAULT_SERVICE_URL = "https://www.googleapis.com/youtube/v3";
+    public String getServiceUrl() { return prefs.getString("service_url", DEFAULT_SERVICE_URL); }
+    public void setServiceUrl(String url) { putString("service_url", url); }
+
     // region values from the config fetch
 
     public void setDeveloper(String developer) { putString("developer", developer); }

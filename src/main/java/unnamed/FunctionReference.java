@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.Serializable;
+import kotlin.jvm.internal.Intrinsics;
 
 public class FunctionReference extends CallableReference implements Serializable, KFunction {
 

@@ -38,6 +38,10 @@ public class VideoRepository {
         return store.getPage(limit);
     }
 
+    public ArrayList<VideoObject> getVideosByPlaylistId(int playlistId) {
+        return store.getVideosByPlaylistId(playlistId);
+    }
+
     public int getCount() {
         return store.getCount();
     }

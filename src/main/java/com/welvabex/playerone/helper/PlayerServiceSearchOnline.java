@@ -46,6 +46,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+
 import com.welvabex.playerone.MainActivity;
 import com.welvabex.playerone.R;
 import com.welvabex.playerone.model.VideoObject;
@@ -62,13 +65,11 @@ import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ColorScheme;
 import unnamed.NumberUtils;
+import unnamed.Picasso;
 import unnamed.PlaybackController;
 import unnamed.PlaylistDialogs;
 import unnamed.VideoRepository;
 import unnamed.WeakHandler;
-import unnamed.ec;
-import unnamed.ov;
-import unnamed.w2;
 
 public class PlayerServiceSearchOnline extends Service implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener, View.OnTouchListener, HardwareReceiver.HardwareKeyListener {
@@ -1126,7 +1127,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
      */
     public final void applyColorStyle() {
         ColorScheme colorScheme = playerSettings.getColorScheme();
-        upnextTitle.setBackground(AppUtils.createLayerBackground(ec.b(context, R.color.view_content_background), colorScheme.getColor()));
+        upnextTitle.setBackground(AppUtils.createLayerBackground(ContextCompat.getColor(context, R.color.view_content_background), colorScheme.getColor()));
         nextButton.setColorFilter(colorScheme.getColor());
         backButton.setColorFilter(colorScheme.getColor());
         playPauseButton.setColorFilter(colorScheme.getColor());
@@ -1601,24 +1602,24 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         // oopsShown keeps a second dialog from stacking while one is open. Both buttons reset it.
         if (!playerSettings.isOopsDialogDisabled() && !oopsShown) {
             oopsShown = true;
-            w2.a builder = new w2.a(context, R.style.AppCompatAlertDialogStyle);
-            builder.m("Oops");
-            builder.d(false);
-            builder.g(getResources().getString(R.string.oops_message));
-            builder.h("Don't show again", new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
+            builder.setTitle("Oops");
+            builder.setCancelable(false);
+            builder.setMessage(getResources().getString(R.string.oops_message));
+            builder.setNegativeButton("Don't show again", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     PlayerServiceSearchOnline.getPlayerSettings(PlayerServiceSearchOnline.this).setOopsDialogDisabled(true);
                     PlayerServiceSearchOnline.setOopsShown(PlayerServiceSearchOnline.this, false);
                 }
             });
-            builder.k("Ok", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     PlayerServiceSearchOnline.setOopsShown(PlayerServiceSearchOnline.this, false);
                 }
             });
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             // A service has no activity window, so the dialog gets an overlay window type, chosen
             // by API level, to appear at all.
             int windowType = Build.VERSION.SDK_INT < 26 ? 2010 : 2038;
@@ -1725,7 +1726,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         DisplayMetrics displayMetrics2 = getApplicationContext().getResources().getDisplayMetrics();
         final PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setFocusable(true);
-        popupWindow.setBackgroundDrawable(ec.d(context, R.drawable.abc_popup_background_mtrl_mult));
+        popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.abc_popup_background_mtrl_mult));
         // The popup takes half the screen width on tablets and two thirds otherwise. Example: 1080
         // px gives 540 or 720.
         if (AppUtils.isTablet(context)) {
@@ -1920,8 +1921,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                     viewHolder.durationText.setText(NumberUtils.formatDuration(videoObject.getDuration()));
                 }
                 if (!TextUtils.isEmpty(videoObject.getThumbnailUrl())) {
-                    ov.g().k(videoObject.getThumbnailUrl())
-                            .c(R.drawable.thumb_no_fill_image).g(R.drawable.thumb_no_fill_image).e(viewHolder.thumbView);
+                    Picasso.get().load(videoObject.getThumbnailUrl())
+                            .placeholder(R.drawable.thumb_no_fill_image).error(R.drawable.thumb_no_fill_image).into(viewHolder.thumbView);
                 } else {
                     viewHolder.thumbView.setBackgroundResource(R.drawable.thumb_no_fill_image);
                 }
@@ -1935,9 +1936,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                 });
                 // Both branches set a colour so a recycled row never keeps an old highlight.
                 if (selectedIndex == i) {
-                    viewHolder.rowRoot.setBackgroundColor(ec.b(this.context, R.color.divider_color));
+                    viewHolder.rowRoot.setBackgroundColor(ContextCompat.getColor(this.context, R.color.divider_color));
                 } else {
-                    viewHolder.rowRoot.setBackgroundColor(ec.b(this.context, R.color.view_content_background));
+                    viewHolder.rowRoot.setBackgroundColor(ContextCompat.getColor(this.context, R.color.view_content_background));
                 }
             }
             return view2;

@@ -26,8 +26,8 @@ import unnamed.AppSettings;
 import unnamed.AppUtils;
 import unnamed.ColorScheme;
 import unnamed.HistoryLoadTask;
-import unnamed.HttpClient;
-import unnamed.HttpRequest;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import unnamed.ThemePresets;
 
 /**
@@ -73,7 +73,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
                 try {
 
                     String url = AppUtils.decodeBase64Text("") + HomeActivity.this.getPackageName();
-                    String responseJson = new HttpClient().newCall(new HttpRequest.Builder().url(url).build()).execute()
+                    String responseJson = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()
                             .body().string();
                     if (!TextUtils.isEmpty(responseJson) && responseJson.contains("packageName")) {
 

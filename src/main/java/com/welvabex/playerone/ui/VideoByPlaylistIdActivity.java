@@ -154,7 +154,7 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         progressBar.setVisibility(View.GONE);
 
         emptyView = findViewById(R.id.view_empty);
-        emptyView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
 
         emptyText = findViewById(R.id.txt_empty);
         emptyText.setText("No result");

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A callable entity (function, constructor) that a reference can stand for.
+ */
+public interface KCallable {
+}

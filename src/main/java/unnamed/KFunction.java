@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A callable that is a function.
+ */
+public interface KFunction extends KCallable {
+}

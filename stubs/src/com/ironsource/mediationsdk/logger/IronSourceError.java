@@ -1,0 +1,29 @@
+// Stand-in for the IronSource ad SDK's com.ironsource.mediationsdk.logger.IronSourceError (the SDK is
+// not served publicly): the error an ad callback reports.
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+
+    public static final int ERROR_CODE_NO_ADS_TO_SHOW = 509;
+
+    private final int errorCode;
+    private final String errorMessage;
+
+    public IronSourceError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode:" + errorCode + ", errorMessage:" + errorMessage;
+    }
+}
