@@ -134,7 +134,7 @@ public class VideoByPlaylistIdActivityTest {
     @Test
     public void withoutANetworkATapShowsTheToastAndPlaysNothing() {
         VideoByPlaylistIdActivity activity = open("PLlive", "Live Sessions");
-        shadowOf(app.getSystemService(ConnectivityManager.class)).clearAllNetworks();
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals(app.getString(R.string.app_no_network_please_check), ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
