@@ -76,7 +76,7 @@ public class MainActivityOnlineTest {
         MainActivity activity = start();
         DiscoverFragment top = activity.discoverFragment;
         RecyclerView list = top.getView().findViewById(R.id.recycle_view);
-        assertEquals(4, top.adapter.getItemCount());
+        waitFor(() -> top.adapter.getItemCount() == 4);
         assertEquals("Rock Anthems", top.adapter.getItems().get(1).getTitle());
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         ImageView thumb = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_thumb);
