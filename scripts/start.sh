@@ -4,5 +4,5 @@
 # LAUNCHER activity and prints each screen (home, Start, the main screen's Top, Search and More tabs).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
+mvn -B -q -Dstyle.color=never test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false \
   -Dsurefire.useFile=false 2>&1 | grep -v -E '^\[(INFO|WARNING)\]|WARNING: '
