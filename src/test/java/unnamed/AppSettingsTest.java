@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -15,14 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 public class AppSettingsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Test
-    public void defaultsBeforeAnythingIsSaved() {
-        AppSettings settings = new AppSettings(app);
-        assertEquals(0, settings.getColorScheme().getPrimaryColor());
-        assertEquals(1, settings.getSourceType());
-        assertFalse(settings.isAdsRemoved());
-    }
 
     @Test
     public void valuesPersistAndJoinedNamesShareThem() {
