@@ -21,7 +21,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.welvabex.playerone.R;
 
-import java.util.Locale;
 
 /**
  * The settings the player reads: the sleep timer and its duration (started and stopped through
@@ -161,8 +160,7 @@ public class SettingsDialog extends DialogFragment {
     }
 
     public void showRemaining(int millis) {
-        int seconds = millis / 1000;
         remainingText.setVisibility(View.VISIBLE);
-        remainingText.setText(String.format(Locale.US, "Closes in %d:%02d", seconds / 60, seconds % 60));
+        remainingText.setText("Closes in " + NumberUtils.formatTime(millis));
     }
 }

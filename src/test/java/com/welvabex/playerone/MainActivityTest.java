@@ -186,7 +186,7 @@ public class MainActivityTest {
         assertEquals(action + "START", lastBroadcast());
         app.sendBroadcast(new Intent("action.welvabex.playings.INTENT_TIMER_SENDER").putExtra("timer", 90000));
         idle();
-        assertEquals("Closes in 1:30", d.remainingText.getText().toString());
+        assertEquals("Closes in 01:30", d.remainingText.getText().toString());
 
         d.sleepTimeGroup.getChildAt(2).performClick();
         assertEquals(60 * 60000, settings.getSleepTimerMillis());
