@@ -104,8 +104,8 @@ public class AppSettings {
     public void setSearchCount(int count) { putInt("search_count", count); }
     public int getHistoryId() { return getSearchCount(); }
     public void setHistoryId(int id) { setSearchCount(id); }
-    public void setSessionCount(int count) { putInt("session_count", count); }
-    public void setSessionState(int state) { putInt("session_state", state); }
+    public void setSessionCount(int count) { setBackAdCount(count); }
+    public void setSessionState(int state) { setSearchAdState(state); }
 
     // region data service: its base address; tests and tries point it at the stand-in on 127.0.0.1
 

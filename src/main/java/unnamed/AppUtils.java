@@ -171,7 +171,7 @@ public class AppUtils {
 
         // Each pass drops the character just before the suffix until at most MAX_DIGITS characters
         // remain.
-        while (iFormatted.length() > MAX_DIGITS || iFormatted.matches("[0-9]+\\.[a-z]")) {
+        while (iFormatted.length() > MAX_DIGITS || iFormatted.matches("[0-9]+\\.[A-Z]")) {
             iFormatted = iFormatted.substring(0, iFormatted.length() - 2) + iFormatted.substring(iFormatted.length() - 1);
         }
 

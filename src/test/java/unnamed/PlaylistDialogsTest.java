@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,27 +42,28 @@ public class PlaylistDialogsTest {
         return video;
     }
 
-    private AlertDialog showAddDialog(MainActivity activity, VideoObject video) {
-        Intent intent = new Intent("action.welvabex.playings.INTENT_SHOW_DIALOG_ADD_PLAYLIST")
-                .putExtra("videoObject", video);
-        assertTrue(shadowOf(app).hasReceiverForIntent(intent));
-        // delivered as Android does, with the registering activity as context
-        activity.actionReceiver.onReceive(activity, intent);
-        return latest();
+    /** The broadcast that the player's item menu and a result's menu send: one dialog each time. */
+    private AlertDialog showAddDialog(VideoObject video) {
+        int shown = ShadowDialog.getShownDialogs().size();
+        app.sendBroadcast(new Intent("action.welvabex.playings.INTENT_SHOW_DIALOG_ADD_PLAYLIST")
+                .putExtra("videoObject", video));
+        AlertDialog dialog = latest();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
+        return dialog;
     }
 
     @Test
     public void addToPlaylistDialogAddsOnceAndCreates() {
         playlists.insert(new Playlist(1, "Rock", "old", 3));
         settings.setNextPlaylistId(2);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Robolectric.buildActivity(MainActivity.class).setup().pause().resume();
         VideoObject video = video("a");
 
-        press(showAddDialog(activity, video), AlertDialog.BUTTON_POSITIVE);
+        press(showAddDialog(video), AlertDialog.BUTTON_POSITIVE);
         assertEquals("No item selected, Please try again!", ShadowToast.getTextOfLatestToast());
 
         for (int round = 0; round < 2; round++) {
-            AlertDialog dialog = showAddDialog(activity, video);
+            AlertDialog dialog = showAddDialog(video);
             ListView list = find(dialog.getWindow().getDecorView(), ListView.class);
             assertEquals("Rock", list.getAdapter().getItem(0));
             list.performItemClick(null, 0, 0);
@@ -75,7 +77,7 @@ public class PlaylistDialogsTest {
         assertTrue(videos.contains("a"));
 
         VideoObject other = video("b");
-        press(showAddDialog(activity, other), AlertDialog.BUTTON_NEUTRAL);
+        press(showAddDialog(other), AlertDialog.BUTTON_NEUTRAL);
         enter("Mine", AlertDialog.BUTTON_POSITIVE);
         Playlist mine = playlists.getPlaylist(2);
         assertEquals("Mine", mine.getName());

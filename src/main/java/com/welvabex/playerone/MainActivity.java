@@ -159,7 +159,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
             }else if ("action.welvabex.playings.INTENT_SHOW_DIALOG_ADD_PLAYLIST".equals(action)) {
                 // The video to add travels as a parcelable extra named "videoObject".
                 VideoObject videoObject = intent.getParcelableExtra("videoObject");
-                PlaylistDialogs.showAddToPlaylistDialog(context,videoObject);
+                PlaylistDialogs.showAddToPlaylistDialog(MainActivity.this,videoObject);
             } else if (action.equals("action.welvabex.playings.ACTION_FORCE")) {
                 MainActivity.this.finish();
                 System.exit(0);
@@ -716,8 +716,8 @@ public class MainActivity extends BaseAppCompatActivity2 implements
 
     public final void maybeShowAdsOnBack() {
 
-        // backAdCount works as a once-only flag: the ad runs only while it is 0, and nothing here
-        // sets it back.
+        // backAdCount works as a once-only flag: the ad runs only while it is 0, and HomeActivity
+        // sets it back at each launch.
         if (this.settings.getBackAdCount() == 0) {
             showAdOnSearch();
             this.settings.setBackAdCount(1);
@@ -1239,7 +1239,6 @@ public class MainActivity extends BaseAppCompatActivity2 implements
                 startService(new Intent(activity, PlayerServiceSearchOnline.class));
             }
         }
-        registerActionReceiver();
     }
 
     public final  void hideBanner() {

@@ -11,6 +11,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -126,6 +127,8 @@ public class MainActivityOnlineTest {
         waitFor(() -> search.videoFragment.adapter.getItemCount() == 2);
         assertAllHold(videos(search), 2, "live");
         tap(search.videoFragment.recyclerView, 1);
+        TextView views = search.videoFragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_view);
+        assertEquals("38K views", views.getText().toString());
         Intent play = null;
         for (Intent sent : shadowOf(app).getBroadcastIntents()) {
             play = "action.welvabex.playings.ACTION_ITEM_LISTVIEW_CLICKED".equals(sent.getAction()) ? sent : play;

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welvabex.playerone.ui.HomeActivity;
 import com.welvabex.playerone.ui.MyPlaylistActivity;
 import com.welvabex.playerone.ui.ThemeActivity;
 
@@ -261,6 +262,13 @@ public class MainActivityTest {
         idle();
         assertFalse(a.searchFragment.loadingDialog.isShowing());
         assertEquals(1, settings.getSearchAdState());
+        app.sendBroadcast(new Intent("action.welvabex.playings.INTENT_SHOW_ADS_BACK_PLAYER"));
+        idle();
+        assertEquals(1, settings.getBackAdCount());
+        // the next launch lets each once-a-launch ad run again
+        Robolectric.buildActivity(HomeActivity.class).create();
+        assertEquals(0, settings.getSearchAdState());
+        assertEquals(0, settings.getBackAdCount());
         assertFalse(settings.isAdsRemoved());
     }
 }

@@ -921,6 +921,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
 
         @JavascriptInterface
         public void onPlayerError(String str) {
+            PlayerServiceSearchOnline.this.uiHandler.sendEmptyMessage(6);
+            PlayerServiceSearchOnline.this.uiHandler.sendEmptyMessage(4);
         }
     }
 
@@ -956,12 +958,12 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
 
     /**
      * The history index is set before saving so the stored entry carries the current counter. An
-     * id already in history is deleted instead of saved, and the counter advances either way.
+     * id already stored is updated with it instead of saved, and the counter advances either way.
      */
     public void recordHistory() {
         getCurrentVideoSafe().setHistoryIndex(playerSettings.getHistoryCounter());
         if (historyManager.contains(getCurrentVideoSafe().getVideoId())) {
-            historyManager.deleteVideo(getCurrentVideoSafe());
+            historyManager.updateVideo(getCurrentVideoSafe());
         } else {
             historyManager.saveVideo(getCurrentVideoSafe());
         }

@@ -200,9 +200,13 @@ public class PlayerServiceSearchOnlineTest {
         bridge().onPlayerStateChanged(0);
         idle();
         assertEquals("javascript:loadVideo(\"v1\");", js());
-        shadowOf(service.upnextList).performItemClick(2);
+        bridge().onPlayerError("150");
         idle();
+        assertEquals("Video error. Player will auto play next video!", ShadowToast.getTextOfLatestToast());
         assertEquals("javascript:loadVideo(\"v2\");", js());
+        shadowOf(service.upnextList).performItemClick(0);
+        idle();
+        assertEquals("javascript:loadVideo(\"v0\");", js());
     }
 
     @Test
@@ -302,9 +306,11 @@ public class PlayerServiceSearchOnlineTest {
         assertEquals("Video added to favorites successfully", ShadowToast.getTextOfLatestToast());
         click(R.id.img_option);
         menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        int shown = ShadowDialog.getShownDialogs().size();
         shadowOf(menu).performItemClick(1);
         idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size());
         assertTrue(dialog.isShowing());
         assertEquals("Add to Playlist", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         click(R.id.img_option);

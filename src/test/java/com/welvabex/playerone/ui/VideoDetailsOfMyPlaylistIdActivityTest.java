@@ -12,11 +12,13 @@ import static unnamed.DialogDriver.row;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 
 import com.welvabex.playerone.R;
+import com.welvabex.playerone.helper.PlayerServiceSearchOnline;
 import com.welvabex.playerone.model.VideoObject;
 
 import org.junit.Before;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.util.List;
 
@@ -71,7 +74,12 @@ public class VideoDetailsOfMyPlaylistIdActivityTest {
         assertEquals("Mix", activity.getTitle().toString());
         assertEquals(true, activity.deleteMenuItem.isVisible());
 
+        ShadowSettings.setCanDrawOverlays(true);
+        Robolectric.setupService(PlayerServiceSearchOnline.class);
         row(activity.recyclerView, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // played, it stays in its playlist
+        assertEquals(2, new VideoRepository(app).getVideosByPlaylistId(5).size());
         Intent sent = last("action.welvabex.playings.ACTION_ITEM_LISTVIEW_CLICKED");
         assertEquals(1, sent.getIntExtra("videoPosition", -1));
         List<VideoObject> sentList = sent.getParcelableArrayListExtra("videoLists");
