@@ -35,8 +35,8 @@ public class PlaybackController {
     }
 
     /**
-     * Shows or replaces the notification for the video. paused marks playback stopped by the
-     * player (the screen went off); alert lets this update alert the user again.
+     * Shows or replaces the notification for the video. paused is not shown; alert lets this
+     * update alert the user again.
      */
     public void update(VideoObject video, boolean paused, boolean alert) {
         int immutable = Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0;
@@ -48,7 +48,6 @@ public class PlaybackController {
                 .setSmallIcon(R.drawable.icon_play)
                 .setContentTitle(video.getTitle())
                 .setContentText(video.getAuthor())
-                .setSubText(paused ? "Paused" : "Playing")
                 .setOnlyAlertOnce(!alert)
                 .setContentIntent(PendingIntent.getActivity(context, 0, open,
                         PendingIntent.FLAG_UPDATE_CURRENT | immutable))

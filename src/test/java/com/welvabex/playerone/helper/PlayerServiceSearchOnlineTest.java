@@ -334,7 +334,6 @@ public class PlayerServiceSearchOnlineTest {
         settings.setScreenOffPlayback(0);
         send(Intent.ACTION_SCREEN_OFF);
         assertEquals("javascript:pauseVideo();", js());
-        assertEquals("Paused", notification().extras.getString(Notification.EXTRA_SUB_TEXT));
         AlertDialog oops = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(oops.isShowing());
         oops.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
