@@ -70,10 +70,12 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                 }
             } else {
                 String resourceName = "drawable/" + playlist.getThumbnail();
-                // getIdentifier returns 0 when no drawable has that name.
+                // getIdentifier returns 0 when no drawable has that name; the loader then shows the
+                // error drawable.
                 int id = this.activity.getResources().getIdentifier(resourceName, null, this.activity.getPackageName());
                 Picasso.get()
                         .load(id)
+                        .error(R.drawable.thumb_no_fill_image)
                         .into(holder.thumbView);
             }
 

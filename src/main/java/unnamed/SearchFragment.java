@@ -49,9 +49,9 @@ public class SearchFragment extends Fragment implements InterstitialListener {
     public VideoSearchFragment videoFragment;
     public PlaylistSearchFragment playlistFragment;
     /**
-     * getDefaultTags splits on ';' only, so entries joined by ',' show up as a single tag.
+     * getDefaultTags splits on ';', one tag per entry.
      */
-    public String defaultTags = "Roya Blood;Red Hot Chili Peppers;RaeLynn;Reba McEntire,The Rolling Stones;Soundtrack;Sam Hunt;Shawn Mendes;SZA,Sound Track;Sia;Sam Smith;" +
+    public String defaultTags = "Roya Blood;Red Hot Chili Peppers;RaeLynn;Reba McEntire;The Rolling Stones;Soundtrack;Sam Hunt;Shawn Mendes;SZA;Sound Track;Sia;Sam Smith;" +
             "Scotty McCreery;Sir Sly;Skillet;Shinedown;Queen;Quality Control;Rae Sremmurd;Rihanna";
     public Activity activity;
     public TagFlowLayout tagLayout;

@@ -92,9 +92,9 @@ public class ThemePresets {
                 7,                   // index
                 0xFFF4364C,
                 0xFFE33146,
-                0x80D73E56,
+                0x80F4364C,
                 0xFFF24F69,
-                0x60D73E56
+                0x60F4364C
         );
     }
 }

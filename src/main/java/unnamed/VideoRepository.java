@@ -67,8 +67,11 @@ public class VideoRepository {
     public void saveVideo(VideoObject tubeAudio) {
         // Only insert runs under the helper's lock; update and delete below do not take it.
         DatabaseHelper.lock();
-        store.insert(tubeAudio);
-        DatabaseHelper.unlock();
+        try {
+            store.insert(tubeAudio);
+        } finally {
+            DatabaseHelper.unlock();
+        }
     }
 
     public void updateVideo(VideoObject tubeAudio) {

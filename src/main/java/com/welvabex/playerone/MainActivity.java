@@ -643,6 +643,8 @@ public class MainActivity extends BaseAppCompatActivity2 implements
      * Same UI reset as search, but it neither runs the search nor saves history.
      */
     public void showSearchText(String query) {
+        // As in search, setText below must not start a new suggestion load.
+        this.suppressSuggestions = true;
         if (this.historyLoadTask != null) {
             historyLoadTask.cancel();
             historyLoadTask = null;

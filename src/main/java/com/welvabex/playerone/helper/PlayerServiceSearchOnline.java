@@ -471,7 +471,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                 return;
             }
             int i3 = data.getInt("state");
-            // State -1 and state 3 show the spinner. State 1 hides it and shows pause. States 2
+            // State -1 and state 3 show the spinner. States 1 and 2 hide it; 1 shows pause. States 2
             // and 5 show the play icon.
             if (i3 != -1) {
                 if (i3 != 0) {
@@ -486,7 +486,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                             }
                         } else {
                             setPlaying(PlayerServiceSearchOnline.this, false);
-                            getProgressBar(PlayerServiceSearchOnline.this).setVisibility(View.VISIBLE);
+                            getProgressBar(PlayerServiceSearchOnline.this).setVisibility(View.GONE);
                             updateAdsState();
                         }
                     } else {
@@ -891,8 +891,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         @JavascriptInterface
         public void onCurrentTimeChanged(long j, long j2) {
             // Updates whose id no longer matches the last loaded id are dropped, so a late tick
-            // from the previous video cannot move the seek bars.
-            if (PlayerServiceSearchOnline.getCurrentVideo(PlayerServiceSearchOnline.this).getVideoId().equals(PlayerServiceSearchOnline.getCurrentVideoId(PlayerServiceSearchOnline.this))) {
+            // from the previous video cannot move the seek bars, nor one after the player was closed.
+            if (PlayerServiceSearchOnline.getCurrentVideo(PlayerServiceSearchOnline.this) != null
+                    && PlayerServiceSearchOnline.getCurrentVideo(PlayerServiceSearchOnline.this).getVideoId().equals(PlayerServiceSearchOnline.getCurrentVideoId(PlayerServiceSearchOnline.this))) {
                 // Both values arrive in seconds and are sent on in milliseconds. Example: j 75, j2
                 // 300 become progress 75000 and max 300000. A zero position is ignored.
                 if (j > 0) {
@@ -1002,7 +1003,10 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
 
     @Override
     public IBinder onBind(Intent intent) {
-        initPlayer();
+        // onCreate has already run initPlayer; a second run would add a second window and receiver.
+        if (!initialized) {
+            initPlayer();
+        }
         return binder;
     }
 

@@ -219,6 +219,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         fetchConfig();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A fetch that ends after the user has left must not open the main screen.
+        if (configTask != null) {
+            configTask.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Tints the system status bar with the theme color on Lollipop and above.
      */

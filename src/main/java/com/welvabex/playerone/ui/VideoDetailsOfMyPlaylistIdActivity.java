@@ -160,16 +160,19 @@ public class VideoDetailsOfMyPlaylistIdActivity
         videos = new ArrayList<>();
 
         loadTask = new HistoryLoadTask(activity) {
+            ArrayList<VideoObject> loaded;
+
             @Override
             public void doInBackground() {
-                // Written in the background step and read in onPostExecute. Until then, videos is
-                // the empty list set just above.
-                videos = videoSource.getVideosByPlaylistId(playlistId);
+                // Kept in the task and handed to videos in onPostExecute, which a cancelled task
+                // never reaches. Until then, videos is the empty list set just above.
+                loaded = videoSource.getVideosByPlaylistId(playlistId);
             }
 
             @Override
             public void onPostExecute() {
                 super.onPostExecute();
+                videos = loaded;
                 progressBar.setVisibility(View.GONE);
                 adapter.setItems(videos);
                 if (videos.size() > 0) {
@@ -256,8 +259,8 @@ public class VideoDetailsOfMyPlaylistIdActivity
         adapter.setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View itemView, int position) {
-                // Sends the whole current list plus the tapped index, not just one video.
-                AppUtils.broadcastVideoList(activity, videos, position);
+                // Sends the whole list the rows show plus the tapped index, not just one video.
+                AppUtils.broadcastVideoList(activity, adapter.getItems(), position);
             }
         });
         recyclerView.setAdapter(adapter);

@@ -2,6 +2,7 @@ package com.welvabex.playerone.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,9 @@ public class PlayerServiceSearchOnlineTest {
 
     @Test
     public void listTapShowsPlayerAndPlaysTappedVideoOncePageIsReady() {
+        View window = service.floatingRoot;
+        service.onBind(new Intent());
+        assertSame(window, service.floatingRoot);
         play(1);
         assertEquals(View.VISIBLE, service.floatingRoot.getVisibility());
         assertTrue(web.getLastLoadDataWithBaseURL().data.contains("PlayerJavaInterface.onPlayerReady()"));
@@ -195,6 +199,7 @@ public class PlayerServiceSearchOnlineTest {
         bridge().onPlayerStateChanged(2);
         idle();
         assertEquals(R.drawable.icon_play, icon(service.playPauseButton2));
+        assertEquals(View.GONE, service.progressBar.getVisibility());
         click(R.id.img_play_pause2);
         assertEquals("javascript:playVideo();", js());
         bridge().onPlayerStateChanged(0);
@@ -292,6 +297,9 @@ public class PlayerServiceSearchOnlineTest {
         assertEquals(View.GONE, service.floatingRoot.getVisibility());
         assertFalse(service.fullscreen);
         assertEquals(null, notification());
+        bridge().onCurrentTimeChanged(75, 300);
+        idle();
+        assertEquals(0, service.seekBar.getProgress());
     }
 
     @Test

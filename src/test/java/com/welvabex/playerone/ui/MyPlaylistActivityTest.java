@@ -13,6 +13,7 @@ import static unnamed.DialogDriver.text;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -43,7 +44,7 @@ public class MyPlaylistActivityTest {
     @Test
     public void listsCreatesRenamesDeletesAndOpensPlaylists() {
         dao.insert(new Playlist(1, "Rock", "", 2));
-        dao.insert(new Playlist(2, "Jazz", "", 1));
+        dao.insert(new Playlist(2, "Jazz", "nosuchname", 1));
         settings.setNextPlaylistId(3);
         MyPlaylistActivity activity = Robolectric.buildActivity(MyPlaylistActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
@@ -51,6 +52,8 @@ public class MyPlaylistActivityTest {
         assertEquals("Rock", text(row(list, 0), R.id.txt_name));
         assertEquals("2 videos", text(row(list, 0), R.id.txt_number_video));
         assertEquals("1 video", text(row(list, 1), R.id.txt_number_video));
+        ImageView thumb = row(list, 1).findViewById(R.id.img_thumb);
+        assertEquals(R.drawable.thumb_no_fill_image, shadowOf(thumb.getDrawable()).getCreatedFromResId());
 
         // "+" : blank and taken names toast and ask again; a new name takes the counter's id
         shadowOf(activity).clickMenuItem(R.id.action_add);
