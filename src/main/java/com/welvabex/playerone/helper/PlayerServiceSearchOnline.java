@@ -892,8 +892,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         public void onCurrentTimeChanged(long j, long j2) {
             // Updates whose id no longer matches the last loaded id are dropped, so a late tick
             // from the previous video cannot move the seek bars, nor one after the player was closed.
-            if (PlayerServiceSearchOnline.getCurrentVideo(PlayerServiceSearchOnline.this) != null
-                    && PlayerServiceSearchOnline.getCurrentVideo(PlayerServiceSearchOnline.this).getVideoId().equals(PlayerServiceSearchOnline.getCurrentVideoId(PlayerServiceSearchOnline.this))) {
+            // Read once: this runs off the main thread, where resetPlayer may clear the field meanwhile.
+            VideoObject video = PlayerServiceSearchOnline.getCurrentVideo(PlayerServiceSearchOnline.this);
+            if (video != null && video.getVideoId().equals(PlayerServiceSearchOnline.getCurrentVideoId(PlayerServiceSearchOnline.this))) {
                 // Both values arrive in seconds and are sent on in milliseconds. Example: j 75, j2
                 // 300 become progress 75000 and max 300000. A zero position is ignored.
                 if (j > 0) {
