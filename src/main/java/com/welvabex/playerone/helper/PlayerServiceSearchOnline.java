@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -23,6 +25,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,9 +113,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return playerServiceSearchOnline.totalDuration;
     }
 
-    public static int setTotalDuration(PlayerServiceSearchOnline playerServiceSearchOnline, int i) {
-        playerServiceSearchOnline.totalDuration = i;
-        return i;
+    public static int setTotalDuration(PlayerServiceSearchOnline playerServiceSearchOnline, int duration) {
+        playerServiceSearchOnline.totalDuration = duration;
+        return duration;
     }
 
     public static Handler getUiHandler(PlayerServiceSearchOnline playerServiceSearchOnline) {
@@ -127,8 +130,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return playerServiceSearchOnline.seekBar2;
     }
 
-    public static void applyProgress(PlayerServiceSearchOnline playerServiceSearchOnline, int i) {
-        playerServiceSearchOnline.updateProgress(i);
+    public static void applyProgress(PlayerServiceSearchOnline playerServiceSearchOnline, int progress) {
+        playerServiceSearchOnline.updateProgress(progress);
     }
 
     public static ListView getUpnextList(PlayerServiceSearchOnline playerServiceSearchOnline) {
@@ -143,8 +146,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return playerServiceSearchOnline.sleepTimerActive;
     }
 
-    public static void setSleepTimer(PlayerServiceSearchOnline playerServiceSearchOnline, int i) {
-        playerServiceSearchOnline.applySleepTimer(i);
+    public static void setSleepTimer(PlayerServiceSearchOnline playerServiceSearchOnline, int remainingMs) {
+        playerServiceSearchOnline.applySleepTimer(remainingMs);
     }
 
     public static AppSettings getPlayerSettings(PlayerServiceSearchOnline playerServiceSearchOnline) {
@@ -163,13 +166,13 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return playerServiceSearchOnline.videoList;
     }
 
-    public static ArrayList setVideoList(PlayerServiceSearchOnline playerServiceSearchOnline, ArrayList arrayList) {
-        playerServiceSearchOnline.videoList = arrayList;
-        return arrayList;
+    public static ArrayList setVideoList(PlayerServiceSearchOnline playerServiceSearchOnline, ArrayList videos) {
+        playerServiceSearchOnline.videoList = videos;
+        return videos;
     }
 
-    public static void updateQueue(PlayerServiceSearchOnline playerServiceSearchOnline, ArrayList arrayList) {
-        playerServiceSearchOnline.updateQueueList(arrayList);
+    public static void updateQueue(PlayerServiceSearchOnline playerServiceSearchOnline, ArrayList videos) {
+        playerServiceSearchOnline.updateQueueList(videos);
     }
 
     public static void refreshLayout(PlayerServiceSearchOnline playerServiceSearchOnline) {
@@ -188,17 +191,17 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return playerServiceSearchOnline.normalMode;
     }
 
-    public static boolean setFullscreen(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.fullscreen = z;
-        return z;
+    public static boolean setFullscreen(PlayerServiceSearchOnline playerServiceSearchOnline, boolean fullscreen) {
+        playerServiceSearchOnline.fullscreen = fullscreen;
+        return fullscreen;
     }
 
-    public static void requestFullScreen(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.sendFullScreenIntent(z);
+    public static void requestFullScreen(PlayerServiceSearchOnline playerServiceSearchOnline, boolean full) {
+        playerServiceSearchOnline.sendFullScreenIntent(full);
     }
 
-    public static void closeFloating(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.resetPlayer(z);
+    public static void closeFloating(PlayerServiceSearchOnline playerServiceSearchOnline, boolean hideOnly) {
+        playerServiceSearchOnline.resetPlayer(hideOnly);
     }
 
     public static void onScreenOff(PlayerServiceSearchOnline playerServiceSearchOnline) {
@@ -209,9 +212,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return playerServiceSearchOnline.currentIndex;
     }
 
-    public static int setCurrentIndex(PlayerServiceSearchOnline playerServiceSearchOnline, int i) {
-        playerServiceSearchOnline.currentIndex = i;
-        return i;
+    public static int setCurrentIndex(PlayerServiceSearchOnline playerServiceSearchOnline, int index) {
+        playerServiceSearchOnline.currentIndex = index;
+        return index;
     }
 
     public static void refreshColorStyle(PlayerServiceSearchOnline playerServiceSearchOnline) {
@@ -238,28 +241,28 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return playerServiceSearchOnline.adsShowing;
     }
 
-    public static boolean setAdsShowing(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.adsShowing = z;
-        return z;
+    public static boolean setAdsShowing(PlayerServiceSearchOnline playerServiceSearchOnline, boolean showing) {
+        playerServiceSearchOnline.adsShowing = showing;
+        return showing;
     }
 
-    public static boolean setPlayerReady(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.playerReady = z;
-        return z;
+    public static boolean setPlayerReady(PlayerServiceSearchOnline playerServiceSearchOnline, boolean ready) {
+        playerServiceSearchOnline.playerReady = ready;
+        return ready;
     }
 
-    public static boolean setOopsShown(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.oopsShown = z;
-        return z;
+    public static boolean setOopsShown(PlayerServiceSearchOnline playerServiceSearchOnline, boolean shown) {
+        playerServiceSearchOnline.oopsShown = shown;
+        return shown;
     }
 
     public static void handleVideoCompleted(PlayerServiceSearchOnline playerServiceSearchOnline) {
         playerServiceSearchOnline.onVideoCompletedHook();
     }
 
-    public static boolean setControlsVisible(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.controlsVisible = z;
-        return z;
+    public static boolean setControlsVisible(PlayerServiceSearchOnline playerServiceSearchOnline, boolean visible) {
+        playerServiceSearchOnline.controlsVisible = visible;
+        return visible;
     }
 
     public static void triggerSkipNext(PlayerServiceSearchOnline playerServiceSearchOnline) {
@@ -274,8 +277,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         playerServiceSearchOnline.reloadCurrentVideo();
     }
 
-    public static void setPlaying(PlayerServiceSearchOnline playerServiceSearchOnline, boolean z) {
-        playerServiceSearchOnline.updatePlayPauseIcons(z);
+    public static void setPlaying(PlayerServiceSearchOnline playerServiceSearchOnline, boolean playing) {
+        playerServiceSearchOnline.updatePlayPauseIcons(playing);
     }
 
     public final void onNextPressed() {
@@ -301,8 +304,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
 
     public void togglePlayPause() {
         if (isPlaying) {
-            pauseVideo2();
-            boolean z = controlsVisible;
+            pauseVideo();
         } else {
             resumePlayback();
         }
@@ -326,22 +328,22 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
      * Accepts -1 through videoList.size(). Values just outside the list wrap only when repeat mode
      * is 2; otherwise nothing plays. Other values go straight to ArrayList.get.
      */
-    public void playVideoAt(int i) {
+    public void playVideoAt(int index) {
         // Cleared before the bounds checks, so an out-of-range call without wrapping still leaves
         // videoLoaded false.
         videoLoaded = false;
-        if (i < 0) {
+        if (index < 0) {
             if (playerSettings.getRepeatMode() == 2) {
                 currentIndex = videoList.size() - 1;
                 playVideoAt(currentIndex);
             }
-        } else if (i == videoList.size()) {
+        } else if (index == videoList.size()) {
             if (playerSettings.getRepeatMode() == 2) {
                 currentIndex = 0;
                 playVideoAt(0);
             }
         } else {
-            currentVideo = videoList.get(i);
+            currentVideo = videoList.get(index);
             // The playing id is stored before the broadcast so receivers that read it see the new
             // video. This service's own receiver also handles the broadcast and refreshes the
             // queue rows.
@@ -349,7 +351,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             sendBroadcast(new Intent("action.welvabex.playings.INTENT_CURRENT_TRACK_PLAYING"));
             // currentIndex must be set before loadCurrentVideo and onNewVideoLoaded, which read
             // the current video and highlight its row.
-            currentIndex = i;
+            currentIndex = index;
             loadCurrentVideo();
             onNewVideoLoaded();
             // videoStarted must be true before updateAdsState, which does nothing while it is
@@ -365,7 +367,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
 
     public final void reloadCurrentVideo() {
         if (getCurrentVideoSafe() != null && !TextUtils.isEmpty(getCurrentVideoSafe().getVideoId())) {
-            loadVideo2(getCurrentVideoSafe().getVideoId());
+            loadVideo(getCurrentVideoSafe().getVideoId());
         }
     }
 
@@ -377,7 +379,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         if (playerReady) {
             stopPlayback();
             if (currentVideo != null) {
-                loadVideo2(currentVideo.getVideoId());
+                loadVideo(currentVideo.getVideoId());
             }
         }
     }
@@ -401,7 +403,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         intentFilter.addAction("action.welvabex.playings.INTENT_SHOW_FLOATING_AFTER_ADS_CLOSE");
         intentFilter.addAction("android.intent.action.SCREEN_ON");
         intentFilter.addAction("android.intent.action.SCREEN_OFF");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // On API 33 and later the receiver only takes broadcasts from this app. System
             // broadcasts such as SCREEN_OFF are still delivered. SCREEN_ON and SCREEN_OFF can only
             // be received by a receiver registered at runtime like this one.
@@ -419,9 +421,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         controller.release();
     }
 
-    public void seekToMilliseconds(int i) {
+    public void seekToMilliseconds(int millis) {
         // Integer division truncates: 75999 ms seeks to 75 s.
-        seekToSeconds(i / 1000);
+        seekToSeconds(millis / 1000);
     }
 
     public void seekToSeconds(int querySecond) {
@@ -431,17 +433,17 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
     }
 
     public void highlightCurrentItem(VideoObject videoObject) {
-        int i = findVideoIndex(videoObject.getVideoId());
-        queueAdapter.setSelectedIndex(i);
-        scrollUpNextTo(i);
+        int position = findVideoIndex(videoObject.getVideoId());
+        queueAdapter.setSelectedIndex(position);
+        scrollUpNextTo(position);
     }
 
-    public void sendPlayerMessage(int i, int i2, int i3) {
+    public void sendPlayerMessage(int kind, int stateOrProgress, int totalTime) {
         Message message = new Message();
         Bundle bundle = new Bundle();
-        bundle.putInt("message1", i);
-        bundle.putInt("state", i2);
-        bundle.putInt("totaltime", i3);
+        bundle.putInt("message1", kind);
+        bundle.putInt("state", stateOrProgress);
+        bundle.putInt("totaltime", totalTime);
         message.setData(bundle);
         messageHandler.sendMessage(message);
     }
@@ -457,28 +459,28 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             Bundle data = message.getData();
             // "message1" selects the kind: 7 is a player state change, 8 is a time update. Any
             // other value is ignored.
-            int i = data.getInt("message1");
-            if (i != 7) {
-                if (i == 8) {
-                    int i2 = data.getInt("state");
+            int kind = data.getInt("message1");
+            if (kind != 7) {
+                if (kind == 8) {
+                    int progress = data.getInt("state");
                     // The max is set before the progress so the new position is not clamped
                     // against the previous video's duration.
                     setTotalDuration(PlayerServiceSearchOnline.this, data.getInt("totaltime"));
                     getSeekBar(PlayerServiceSearchOnline.this).setMax(getTotalDuration(PlayerServiceSearchOnline.this));
                     getSeekBar2(PlayerServiceSearchOnline.this).setMax(getTotalDuration(PlayerServiceSearchOnline.this));
-                    applyProgress(PlayerServiceSearchOnline.this, i2);
+                    applyProgress(PlayerServiceSearchOnline.this, progress);
                 }
                 return;
             }
-            int i3 = data.getInt("state");
+            int state = data.getInt("state");
             // State -1 and state 3 show the spinner. States 1 and 2 hide it; 1 shows pause. States 2
             // and 5 show the play icon.
-            if (i3 != -1) {
-                if (i3 != 0) {
-                    if (i3 != 1) {
-                        if (i3 != 2) {
-                            if (i3 != 3) {
-                                if (i3 == 5) {
+            if (state != -1) {
+                if (state != 0) {
+                    if (state != 1) {
+                        if (state != 2) {
+                            if (state != 3) {
+                                if (state == 5) {
                                     setPlaying(PlayerServiceSearchOnline.this, false);
                                 }
                             } else {
@@ -527,9 +529,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                     // position extra means index 0.
                     setVideoList(PlayerServiceSearchOnline.this,
                             intent.getParcelableArrayListExtra("videoLists"));
-                    int intExtra = intent.getIntExtra("videoPosition", 0);
+                    int position = intent.getIntExtra("videoPosition", 0);
                     updateQueue(PlayerServiceSearchOnline.this, getVideoList(PlayerServiceSearchOnline.this));
-                    playVideoAt(intExtra);
+                    playVideoAt(position);
                     refreshLayout(PlayerServiceSearchOnline.this);
                 }
             } else if ("action.welvabex.playings.INTENT_FLOAT_SHOW".equals(action)) {
@@ -538,13 +540,12 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                 // without auto-rotate it requests a fullscreen change instead. This mirrors
                 // btn_back_player in onClick, so both must change together.
                 if (getPlayerSettings(PlayerServiceSearchOnline.this).getPlayerMode() > getNormalMode(PlayerServiceSearchOnline.this)) {
-                    if (getAppContext().getResources().getConfiguration().orientation == 2) {
+                    if (getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                         if (AppUtils.isAutoRotateEnabled(getApplicationContext())) {
                             getPlayerSettings(PlayerServiceSearchOnline.this).setPlayerMode(getNormalMode(PlayerServiceSearchOnline.this));
                             setFullscreen(PlayerServiceSearchOnline.this, false);
                             getPlayerSettings(PlayerServiceSearchOnline.this).setFullscreen(false);
-                            PlayerServiceSearchOnline playerServiceSearchOnline = PlayerServiceSearchOnline.this;
-                            playerServiceSearchOnline.sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_STATUSBAR_COLOR"));
+                            PlayerServiceSearchOnline.this.sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_STATUSBAR_COLOR"));
                             PlayerServiceSearchOnline.this.sendBroadcast(new Intent("action.welvabex.playings.INTENT_BACK_ROTATE_SCREEN"));
                             refreshLayout(PlayerServiceSearchOnline.this);
                             return;
@@ -555,8 +556,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                     getPlayerSettings(PlayerServiceSearchOnline.this).setPlayerMode(getNormalMode(PlayerServiceSearchOnline.this));
                     setFullscreen(PlayerServiceSearchOnline.this, false);
                     getPlayerSettings(PlayerServiceSearchOnline.this).setFullscreen(false);
-                    PlayerServiceSearchOnline playerServiceSearchOnline2 = PlayerServiceSearchOnline.this;
-                    playerServiceSearchOnline2.sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_STATUSBAR_COLOR"));
+                    PlayerServiceSearchOnline.this.sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_STATUSBAR_COLOR"));
                     refreshLayout(PlayerServiceSearchOnline.this);
                     PlayerServiceSearchOnline.this.sendBroadcast(new Intent("action.welvabex.playings.INTENT_SHOW_ADS_BACK_PLAYER"));
                 }
@@ -566,10 +566,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                 if (action.equals("android.intent.action.SCREEN_OFF")) {
                     onScreenOff(PlayerServiceSearchOnline.this);
                 } else if ("action.welvabex.playings.ACTION_SHOW_MESSAGE".equals(action)) {
-                    String stringExtra = intent.getStringExtra("show");
-                    String stringExtra2 = intent.getStringExtra("name");
-                    PlayerServiceSearchOnline playerServiceSearchOnline3 = PlayerServiceSearchOnline.this;
-                    playerServiceSearchOnline3.showToast(stringExtra + " " + stringExtra2);
+                    String message = intent.getStringExtra("show");
+                    String name = intent.getStringExtra("name");
+                    PlayerServiceSearchOnline.this.showToast(message + " " + name);
                 } else if ("action.welvabex.playings.ACTION_PLAY_THIS_POSITION".equals(action)) {
                     setCurrentIndex(PlayerServiceSearchOnline.this, intent.getIntExtra("videoPosition", 0));
                     playVideoAt(getCurrentIndex(PlayerServiceSearchOnline.this));
@@ -609,7 +608,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                 } else if ("action.welvabex.playings.INTENT_HIDE_FLOATING_FOR_SHOW_ADS".equals(action)) {
                     // Pauses only when a video is loaded, but the window is hidden regardless.
                     if (getCurrentVideo(PlayerServiceSearchOnline.this) != null) {
-                        pauseVideo2();
+                        pauseVideo();
                     }
                     setAdsShowing(PlayerServiceSearchOnline.this, true);
                     getFloatingRoot(PlayerServiceSearchOnline.this).setVisibility(View.GONE);
@@ -652,9 +651,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             }
             // Codes: 1 hides controls, 2 clears controlsVisible, 4 plays next, 6 shows the error
             // toast, 9 follows player ready. Other codes are ignored.
-            if (message.what == 1) {
+            if (message.what == MSG_AUTO_HIDE_BOTTOM) {
                 playerServiceSearchOnline.hideControls();
-            } else if (message.what == 2) {
+            } else if (message.what == MSG_AUTO_HIDE_TOP) {
                 setControlsVisible(playerServiceSearchOnline, false);
                 handleVideoCompleted(playerServiceSearchOnline);
             } else if (message.what == 4) {
@@ -678,12 +677,12 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         public long delayMillis;
         public boolean cancelled = false;
 
-        public SleepTimerTask(long j) {
-            this.delayMillis = j;
+        public SleepTimerTask(long delayMillis) {
+            this.delayMillis = delayMillis;
         }
 
-        public void cancel(boolean z) {
-            this.cancelled = z;
+        public void cancel(boolean cancelled) {
+            this.cancelled = cancelled;
         }
 
         @Override
@@ -699,8 +698,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             // the setting off is enough to stop the close.
             if (!this.cancelled && getPlayerSettings(PlayerServiceSearchOnline.this).isSleepTimerOn()) {
                 getPlayerSettings(PlayerServiceSearchOnline.this).setSleepTimerOn(false);
-                PlayerServiceSearchOnline playerServiceSearchOnline = PlayerServiceSearchOnline.this;
-                playerServiceSearchOnline.sendBroadcast(new Intent("action.welvabex.playings.INTENT_SLEEP_TIMER_CLOSE_APP"));
+                PlayerServiceSearchOnline.this.sendBroadcast(new Intent("action.welvabex.playings.INTENT_SLEEP_TIMER_CLOSE_APP"));
             }
         }
     }
@@ -763,8 +761,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
     public VideoRepository historyManager;
     public SleepTimerTask sleepTimer;
 
-    public int millisToMinutes(int i) {
-        return i / 60000;
+    public int millisToMinutes(int millis) {
+        return millis / 60000;
     }
 
     /**
@@ -772,8 +770,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
      * Otherwise returns currentVideo, which is null after resetPlayer.
      */
     public VideoObject getCurrentVideoSafe() {
-        ArrayList<VideoObject> arrayList = videoList;
-        return (arrayList == null || arrayList.size() <= 0 || currentIndex >= videoList.size()) ? new VideoObject() : currentVideo;
+        ArrayList<VideoObject> videos = videoList;
+        return (videos == null || videos.size() <= 0 || currentIndex >= videoList.size()) ? new VideoObject() : currentVideo;
     }
 
     /**
@@ -788,17 +786,15 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             @Override
             public void run() {
                 if (isSleepTimerActive(PlayerServiceSearchOnline.this)) {
-                    PlayerServiceSearchOnline playerServiceSearchOnline = PlayerServiceSearchOnline.this;
                     remainingSleepMs -= 1000;
-                    setSleepTimer(playerServiceSearchOnline, remainingSleepMs);
+                    setSleepTimer(PlayerServiceSearchOnline.this, remainingSleepMs);
                     timerHandler.postDelayed(this, 1000);
                     return;
                 }
                 // Once inactive the countdown stops rescheduling and reports its last value.
                 // applySleepTimer ignores it unless positive.
                 timerHandler.removeCallbacks(this);
-                PlayerServiceSearchOnline playerServiceSearchOnline2 = PlayerServiceSearchOnline.this;
-                setSleepTimer(playerServiceSearchOnline2, remainingSleepMs);
+                setSleepTimer(PlayerServiceSearchOnline.this, remainingSleepMs);
             }
         }, 1000);
     }
@@ -806,11 +802,11 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
     @SuppressLint({"SetJavaScriptEnabled", "NewApi", "WrongConstant"})
     public final void initWebView(View view) {
         touchView = view.findViewById(R.id.viewTouch);
-        webView = (WebView) view.findViewById(R.id.webView);
+        webView = view.findViewById(R.id.webView);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             // Lets the page start playback from loadVideo without a tap inside the WebView.
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
@@ -856,18 +852,18 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         }
 
         @Override
-        public void onPageFinished(WebView webView, String str) {
-            super.onPageFinished(webView, str);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-            super.onPageStarted(webView, str, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-            webView.loadUrl(str);
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            webView.loadUrl(url);
             return true;
         }
     }
@@ -881,7 +877,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
 
         @JavascriptInterface
         public boolean isPreKitKat() {
-            return Build.VERSION.SDK_INT < 19;
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT;
         }
 
         /**
@@ -889,16 +885,17 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
          * UI work is handed to messageHandler through sendPlayerMessage.
          */
         @JavascriptInterface
-        public void onCurrentTimeChanged(long j, long j2) {
+        public void onCurrentTimeChanged(long currentSeconds, long durationSeconds) {
             // Updates whose id no longer matches the last loaded id are dropped, so a late tick
             // from the previous video cannot move the seek bars, nor one after the player was closed.
             // Read once: this runs off the main thread, where resetPlayer may clear the field meanwhile.
             VideoObject video = PlayerServiceSearchOnline.getCurrentVideo(PlayerServiceSearchOnline.this);
             if (video != null && video.getVideoId().equals(PlayerServiceSearchOnline.getCurrentVideoId(PlayerServiceSearchOnline.this))) {
-                // Both values arrive in seconds and are sent on in milliseconds. Example: j 75, j2
-                // 300 become progress 75000 and max 300000. A zero position is ignored.
-                if (j > 0) {
-                    PlayerServiceSearchOnline.this.sendPlayerMessage(8, ((int) j) * 1000, ((int) j2) * 1000);
+                // Both values arrive in seconds and are sent on in milliseconds. Example:
+                // currentSeconds 75, durationSeconds 300 become progress 75000 and max 300000. A
+                // zero position is ignored.
+                if (currentSeconds > 0) {
+                    PlayerServiceSearchOnline.this.sendPlayerMessage(8, ((int) currentSeconds) * 1000, ((int) durationSeconds) * 1000);
                 }
             }
         }
@@ -918,11 +915,11 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         }
 
         @JavascriptInterface
-        public void onSizeScreen(int i, int i2) {
+        public void onSizeScreen(int width, int height) {
         }
 
         @JavascriptInterface
-        public void onPlayerError(String str) {
+        public void onPlayerError(String errorCode) {
             PlayerServiceSearchOnline.this.uiHandler.sendEmptyMessage(6);
             PlayerServiceSearchOnline.this.uiHandler.sendEmptyMessage(4);
         }
@@ -1015,7 +1012,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back_player:
-                if (getAppContext().getResources().getConfiguration().orientation == 2) {
+                if (getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (AppUtils.isAutoRotateEnabled(this)) {
                         playerSettings.setPlayerMode(normalMode);
                         fullscreen = false;
@@ -1040,7 +1037,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                 onPreviousPressed();
                 return;
             case R.id.btn_fullscreen:
-                if (getAppContext().getResources().getConfiguration().orientation == 2) {
+                if (getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (AppUtils.isAutoRotateEnabled(this)) {
                         playerSettings.setPlayerMode(normalMode);
                         fullscreen = false;
@@ -1156,12 +1153,12 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         updateQualityIcon();
         updateRepeatShuffleIcons();
         highlightCurrentItem(currentVideo);
-        if (context.getResources().getConfiguration().orientation == 2) {
-            uiHandler.removeMessages(1);
-            uiHandler.sendEmptyMessageDelayed(1, hideDelayMs);
+        if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            uiHandler.removeMessages(MSG_AUTO_HIDE_BOTTOM);
+            uiHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE_BOTTOM, hideDelayMs);
             return;
         }
-        uiHandler.removeMessages(1);
+        uiHandler.removeMessages(MSG_AUTO_HIDE_BOTTOM);
     }
 
     public final void updateRepeatShuffleIcons() {
@@ -1190,9 +1187,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         }
     }
 
-    public final void updateWindowSize(int i, int i2) {
-        windowParams.width = i;
-        windowParams.height = i2;
+    public final void updateWindowSize(int width, int height) {
+        windowParams.width = width;
+        windowParams.height = height;
         windowManager.updateViewLayout(floatingRoot, windowParams);
     }
 
@@ -1208,11 +1205,11 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         updateRepeatShuffleIcons();
     }
 
-    public void setQualityInPlayer(boolean z) {
+    public void setQualityInPlayer(boolean highQuality) {
         displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
         // Sends the screen width in pixels as a quoted string plus the flag. Example: width 1080
         // and high quality give setQuality("1080", true).
-        webView.loadUrl(String.format(Locale.US, "javascript:setQuality(\"%s\", %b);", displayMetrics.widthPixels, z));
+        webView.loadUrl(String.format(Locale.US, "javascript:setQuality(\"%s\", %b);", displayMetrics.widthPixels, highQuality));
     }
 
     /**
@@ -1229,8 +1226,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         updateRepeatShuffleIcons();
     }
 
-    public final void updatePlayPauseIcons(boolean z) {
-        if (!z) {
+    public final void updatePlayPauseIcons(boolean playing) {
+        if (!playing) {
             playPauseButton.setImageResource(R.drawable.icon_play);
             playPauseButton2.setImageResource(R.drawable.icon_play);
             isPlaying = false;
@@ -1267,10 +1264,10 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
     }
 
     /**
-     * When z is true, only the window hides and the service stays. When false, the service stops
-     * and the sleep timer is cancelled.
+     * When hideOnly is true, only the window hides and the service stays. When false, the service
+     * stops and the sleep timer is cancelled.
      */
-    public final void resetPlayer(boolean z) {
+    public final void resetPlayer(boolean hideOnly) {
         isPlaying = false;
         videoStarted = false;
         // Cleared before stopping, so later reads through getCurrentVideoSafe may return null
@@ -1279,12 +1276,12 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         stopVideoSilently();
         // The window is recentred and reset to offset 0,0 so the next show does not reuse the
         // dragged position.
-        windowParams.gravity = 17;
+        windowParams.gravity = Gravity.CENTER;
         windowParams.x = 0;
         windowParams.y = 0;
         windowManager.updateViewLayout(floatingRoot, windowParams);
         playerSettings.setFullscreen(false);
-        if (z) {
+        if (hideOnly) {
             floatingRoot.setVisibility(View.GONE);
         } else {
             stopSelfAndVideo();
@@ -1322,7 +1319,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         seekBar.getId();
     }
 
@@ -1357,9 +1354,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         // Actions are MotionEvent codes: 0 is DOWN, 1 is UP, 2 is MOVE; others fall through
         // untouched.
         int action = motionEvent.getAction();
-        if (action != 0) {
-            if (action != 1) {
-                if (action == 2) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action != MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_MOVE) {
                     // The window moves by the finger's raw screen delta from the DOWN point.
                     // Example: start x 100, finger moved from raw 400 to 430, new x is 130.
                     touchParams.x = touchStartX + ((int) (motionEvent.getRawX() - touchRawX));
@@ -1367,20 +1364,20 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                     windowManager.updateViewLayout(floatingRoot, touchParams);
                     // Bottom threshold is half the screen minus half the view. Example:
                     // heightPixels 2000 and view height 300 give 850.
-                    int height = (displayMetrics.heightPixels / 2) - (view.getHeight() / 2);
+                    int bottomThreshold = (displayMetrics.heightPixels / 2) - (view.getHeight() / 2);
                     // At or past the threshold the player snaps to it and is marked for removal on
                     // release. It is only unmarked below threshold minus 50 px (800 in the
                     // example), so a finger hovering near the edge does not toggle the mark back
                     // and forth.
-                    if (touchParams.y >= height) {
+                    if (touchParams.y >= bottomThreshold) {
                         // The clamped y is applied on the next move, since updateViewLayout
                         // already ran above with the unclamped value.
-                        touchParams.y = height;
+                        touchParams.y = bottomThreshold;
                         if (!fullscreen) {
                             sendBroadcast(new Intent("action.welvabex.playings.INTENT_MOVE_TO_FLOATING_BOTTOM"));
                             movedToBottom = true;
                         }
-                    } else if (touchParams.y < height - 50 && !fullscreen) {
+                    } else if (touchParams.y < bottomThreshold - 50 && !fullscreen) {
                         sendBroadcast(new Intent("action.welvabex.playings.INTENT_MOVE_TO_FLOATING_BOTTOM"));
                         movedToBottom = false;
                     }
@@ -1397,7 +1394,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                 }
                 if (!fullscreen) {
                     // A short tap on the floating player opens it full size
-                    if (System.currentTimeMillis() - touchDownTime < ((long) clickTimeout)) {
+                    if (System.currentTimeMillis() - touchDownTime < clickTimeout) {
                         fullscreen = true;
                         playerSettings.setFullscreen(true);
                         sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_STATUSBAR_COLOR"));
@@ -1442,15 +1439,15 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
     }
 
     public final void bindUpNextViews(View view) {
-        upnextTitle = (TextView) view.findViewById(R.id.txt_upnext);
-        upnextList = (ListView) view.findViewById(R.id.listview_upnext);
+        upnextTitle = view.findViewById(R.id.txt_upnext);
+        upnextList = view.findViewById(R.id.listview_upnext);
         queueAdapter = new QueueAdapter(context);
         upnextList.setAdapter(queueAdapter);
         upnextList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent("action.welvabex.playings.ACTION_PLAY_THIS_POSITION");
-                intent.putExtra("videoPosition", i);
+                intent.putExtra("videoPosition", position);
                 getPlayerContext(PlayerServiceSearchOnline.this).sendBroadcast(intent);
             }
         });
@@ -1466,17 +1463,21 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         uiHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE_TOP, 4000);
     }
 
-    public int findVideoIndex(String str) {
-        return queueAdapter.indexOfVideoId(str);
+    public int findVideoIndex(String videoId) {
+        return queueAdapter.indexOfVideoId(videoId);
     }
 
     public final void createFloatingWindow() {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         // The window type depends on the API level, with a different type from API 26 on.
-        windowParams = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT < 26 ? 2002 : 2038, android.R.drawable.ic_dialog_dialer, -3);
+        windowParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
         floatingRoot = (LinearLayout) layoutInflater.inflate(R.layout.player_layout_sonl, null);
-        playerFrame = (LinearLayout) floatingRoot.findViewById(R.id.layout_root_player);
+        playerFrame = floatingRoot.findViewById(R.id.layout_root_player);
         playerFrame.setOnClickListener(this);
         // The window is added hidden and first shown on ACTION_ITEM_LISTVIEW_CLICKED.
         floatingRoot.setVisibility(View.GONE);
@@ -1485,76 +1486,76 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         initUpNext(floatingRoot);
     }
 
-    public final void bindPlayerViews(View y) {
-        viewRoot = y.findViewById(R.id.view_root);
-        seekBarLayout = y.findViewById(R.id.layout_seekBar);
-        blackView = y.findViewById(R.id.view_black);
-        playerContainer = (RelativeLayout) y.findViewById(R.id.containerPlayer);
-        progressBar = (ProgressBar) y.findViewById(R.id.progressBarPlayer);
+    public final void bindPlayerViews(View root) {
+        viewRoot = root.findViewById(R.id.view_root);
+        seekBarLayout = root.findViewById(R.id.layout_seekBar);
+        blackView = root.findViewById(R.id.view_black);
+        playerContainer = root.findViewById(R.id.containerPlayer);
+        progressBar = root.findViewById(R.id.progressBarPlayer);
         progressBar.setVisibility(View.VISIBLE);
-        playPauseButton = (ImageView) y.findViewById(R.id.img_play_pause);
-        repeatButton = (ImageView) y.findViewById(R.id.img_repeat);
-        shuffleButton = (ImageView) y.findViewById(R.id.img_shuffle);
+        playPauseButton = root.findViewById(R.id.img_play_pause);
+        repeatButton = root.findViewById(R.id.img_repeat);
+        shuffleButton = root.findViewById(R.id.img_shuffle);
         repeatButton.setOnClickListener(this);
         shuffleButton.setOnClickListener(this);
         playPauseButton.setOnClickListener(this);
 
-        playPauseButton2 = (ImageView) y.findViewById(R.id.img_play_pause2);
-        repeatButton2 = (ImageView) y.findViewById(R.id.img_repeat2);
-        shuffleButton2 = (ImageView) y.findViewById(R.id.img_shuffle2);
+        playPauseButton2 = root.findViewById(R.id.img_play_pause2);
+        repeatButton2 = root.findViewById(R.id.img_repeat2);
+        shuffleButton2 = root.findViewById(R.id.img_shuffle2);
         repeatButton2.setOnClickListener(this);
         shuffleButton2.setOnClickListener(this);
         playPauseButton2.setOnClickListener(this);
-        nextButton = (ImageView) y.findViewById(R.id.img_next);
+        nextButton = root.findViewById(R.id.img_next);
         nextButton.setOnClickListener(this);
-        backButton = (ImageView) y.findViewById(R.id.img_back);
+        backButton = root.findViewById(R.id.img_back);
         backButton.setOnClickListener(this);
-        y.findViewById(R.id.img_next2).setOnClickListener(this);
-        y.findViewById(R.id.img_back2).setOnClickListener(this);
-        y.findViewById(R.id.btn_back_player).setOnClickListener(this);
-        optionButton = (ImageView) y.findViewById(R.id.img_option);
+        root.findViewById(R.id.img_next2).setOnClickListener(this);
+        root.findViewById(R.id.img_back2).setOnClickListener(this);
+        root.findViewById(R.id.btn_back_player).setOnClickListener(this);
+        optionButton = root.findViewById(R.id.img_option);
         optionButton.setOnClickListener(this);
-        seekBar = (SeekBar) y.findViewById(R.id.seekbar_player);
+        seekBar = root.findViewById(R.id.seekbar_player);
         seekBar.setOnSeekBarChangeListener(this);
         seekBar.setPadding(0, 0, 0, 0);
-        seekBar2 = (SeekBar) y.findViewById(R.id.seekbar_player2);
+        seekBar2 = root.findViewById(R.id.seekbar_player2);
         seekBar2.setOnSeekBarChangeListener(this);
         seekBar2.setPadding(0, 0, 0, 0);
-        titleTop = (TextView) y.findViewById(R.id.txt_title_top);
-        titleBottom = (TextView) y.findViewById(R.id.txt_title_bottom_portrait);
-        authorBottom = (TextView) y.findViewById(R.id.txt_author_bottom_portrait);
-        currentTimeText = (TextView) y.findViewById(R.id.tv_current_time_play);
-        timeText = (TextView) y.findViewById(R.id.txt_time_player);
-        totalTimeText = (TextView) y.findViewById(R.id.tv_total_time_play);
-        toolbarView = y.findViewById(R.id.view_player_toolbar);
-        topLayout = y.findViewById(R.id.layout_top_player);
-        bottomLayout = y.findViewById(R.id.layout_bottom_player);
-        bottomLayout2 = y.findViewById(R.id.layout_bottom_player2);
+        titleTop = root.findViewById(R.id.txt_title_top);
+        titleBottom = root.findViewById(R.id.txt_title_bottom_portrait);
+        authorBottom = root.findViewById(R.id.txt_author_bottom_portrait);
+        currentTimeText = root.findViewById(R.id.tv_current_time_play);
+        timeText = root.findViewById(R.id.txt_time_player);
+        totalTimeText = root.findViewById(R.id.tv_total_time_play);
+        toolbarView = root.findViewById(R.id.view_player_toolbar);
+        topLayout = root.findViewById(R.id.layout_top_player);
+        bottomLayout = root.findViewById(R.id.layout_bottom_player);
+        bottomLayout2 = root.findViewById(R.id.layout_bottom_player2);
         topLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         bottomLayout2.setVisibility(View.GONE);
-        qualityIcon = (ImageView) y.findViewById(R.id.img_quality);
+        qualityIcon = root.findViewById(R.id.img_quality);
         qualityIcon.setOnClickListener(this);
-        fullscreenButton = y.findViewById(R.id.btn_fullscreen);
+        fullscreenButton = root.findViewById(R.id.btn_fullscreen);
         fullscreenButton.setOnClickListener(this);
-        fullscreenIcon = (ImageView) y.findViewById(R.id.img_fullscreen);
-        initWebView(y);
+        fullscreenIcon = root.findViewById(R.id.img_fullscreen);
+        initWebView(root);
     }
 
     public final void openMainActivity() {
         // Only starts MainActivity when it is not already visible.
         if (!playerSettings.isAppVisible()) {
             Intent intent = new Intent(this, MainActivity.class);
-            intent.addFlags(805306368);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             getApplicationContext().startActivity(intent);
         }
     }
 
-    public void scrollUpNextTo(int i) {
+    public void scrollUpNextTo(int position) {
         upnextList.post(new Runnable() {
             @Override
             public void run() {
-                PlayerServiceSearchOnline.getUpnextList(PlayerServiceSearchOnline.this).smoothScrollToPosition(i);
+                PlayerServiceSearchOnline.getUpnextList(PlayerServiceSearchOnline.this).smoothScrollToPosition(position);
             }
         });
     }
@@ -1565,11 +1566,11 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         webView.loadDataWithBaseURL("https://www.youtube.com", readPlayerHtml(), "text/html", "utf-8", null);
     }
 
-    public void loadVideo2(String str) {
-        currentVideoId = str;
+    public void loadVideo(String videoId) {
+        currentVideoId = videoId;
         // The id is escaped before being placed inside the quoted JavaScript argument. Locale.US
         // keeps format output independent of the device locale.
-        webView.loadUrl(String.format(Locale.US, "javascript:loadVideo(\"%s\");", escapeJsString(str)));
+        webView.loadUrl(String.format(Locale.US, "javascript:loadVideo(\"%s\");", escapeJsString(videoId)));
     }
 
     // Escapes every character other than letters, digits, '-' and '_' so the id cannot leave the JS string literal
@@ -1590,8 +1591,8 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return sb.toString();
     }
 
-    public void showToast(String str) {
-        Toast.makeText(context, str, Toast.LENGTH_SHORT).show();
+    public void showToast(String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     public final void handleScreenOffPlayback() {
@@ -1600,7 +1601,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         if (isPlaying && playerSettings.getScreenOffPlayback() <= 0) {
             adPending = true;
             showOopsDialog();
-            pauseVideo2();
+            pauseVideo();
             updateAdsState();
         }
     }
@@ -1615,27 +1616,28 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             builder.setMessage(getResources().getString(R.string.oops_message));
             builder.setNegativeButton("Don't show again", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     PlayerServiceSearchOnline.getPlayerSettings(PlayerServiceSearchOnline.this).setOopsDialogDisabled(true);
                     PlayerServiceSearchOnline.setOopsShown(PlayerServiceSearchOnline.this, false);
                 }
             });
             builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     PlayerServiceSearchOnline.setOopsShown(PlayerServiceSearchOnline.this, false);
                 }
             });
             Dialog dialog = builder.create();
             // A service has no activity window, so the dialog gets an overlay window type, chosen
             // by API level, to appear at all.
-            int windowType = Build.VERSION.SDK_INT < 26 ? 2010 : 2038;
+            int windowType = Build.VERSION.SDK_INT < Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_SYSTEM_ERROR : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             dialog.getWindow().setType(windowType);
             dialog.show();
         }
     }
 
-    public void pauseVideo2() {
+    public void pauseVideo() {
         webView.loadUrl("javascript:pauseVideo();");
     }
 
@@ -1644,7 +1646,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
      */
     public final void updateLayoutSize() {
         displayMetrics = getApplicationContext().getResources().getDisplayMetrics();
-        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) playerFrame.getLayoutParams();
+        LinearLayout.LayoutParams frameParams = (LinearLayout.LayoutParams) playerFrame.getLayoutParams();
         screenHeight = displayMetrics.heightPixels;
         screenWidth = displayMetrics.widthPixels;
         // The new mode is broadcast first, before any step below that might throw inside the try
@@ -1653,11 +1655,11 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         if (fullscreen) {
             try {
                 showControls();
-                layoutParams.width = -1;
-                layoutParams.height = -1;
-                layoutParams.setMargins(0, 0, 0, 0);
+                frameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                frameParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                frameParams.setMargins(0, 0, 0, 0);
                 playerSettings.setPlayerMode(fullscreenMode);
-                if (getAppContext().getResources().getConfiguration().orientation == 2) {
+                if (getAppContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     landscapeFullscreen = true;
                     seekBarLayout.setVisibility(View.GONE);
                     bottomLayout.setVisibility(View.GONE);
@@ -1667,26 +1669,26 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                     // Landscape fullscreen covers the whole display, and the controls hide again
                     // after 5000 ms.
                     updateWindowSize(screenWidth, screenHeight);
-                    uiHandler.removeMessages(1);
-                    uiHandler.sendEmptyMessageDelayed(1, 5000);
-                    ViewGroup.LayoutParams layoutParams2 = playerContainer.getLayoutParams();
-                    layoutParams2.height = -1;
-                    layoutParams2.width = -1;
-                    playerContainer.setLayoutParams(layoutParams2);
+                    uiHandler.removeMessages(MSG_AUTO_HIDE_BOTTOM);
+                    uiHandler.sendEmptyMessageDelayed(MSG_AUTO_HIDE_BOTTOM, 5000);
+                    ViewGroup.LayoutParams containerParams = playerContainer.getLayoutParams();
+                    containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                    playerContainer.setLayoutParams(containerParams);
                     return;
                 }
                 Display defaultDisplay = ((WindowManager) getSystemService(WINDOW_SERVICE)).getDefaultDisplay();
-                DisplayMetrics displayMetrics2 = new DisplayMetrics();
-                defaultDisplay.getMetrics(displayMetrics2);
-                int i2 = 0;
-                int i3 = 0;
+                DisplayMetrics metrics = new DisplayMetrics();
+                defaultDisplay.getMetrics(metrics);
+                int realWidth = 0;
+                int realHeight = 0;
                 try {
                     Point point = new Point();
                     // Uses getRealSize by reflection to get the physical display size including
                     // system bars. On failure both dimensions stay 0.
                     Display.class.getMethod("getRealSize", new Class[]{Point.class}).invoke(defaultDisplay, new Object[]{point});
-                    i2 = point.x;
-                    i3 = point.y;
+                    realWidth = point.x;
+                    realHeight = point.y;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1699,70 +1701,69 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
 
                 // Subtracts both bars from the real height. Example: 1080x2400 with a 63 px status
                 // bar and 126 px navigation bar gives a 1080x2211 window.
-                updateWindowSize(i2, i3 - AppUtils.getStatusBarHeight(getAppContext()) - AppUtils.getNavigationBarHeight(getAppContext()));
-                ViewGroup.LayoutParams layoutParams3 = playerContainer.getLayoutParams();
-                layoutParams3.height = AppUtils.scaleForDesign(i2);
-                layoutParams3.width = -1;
-                playerContainer.setLayoutParams(layoutParams3);
+                updateWindowSize(realWidth, realHeight - AppUtils.getStatusBarHeight(getAppContext()) - AppUtils.getNavigationBarHeight(getAppContext()));
+                ViewGroup.LayoutParams containerParams = playerContainer.getLayoutParams();
+                containerParams.height = AppUtils.scaleForDesign(realWidth);
+                containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+                playerContainer.setLayoutParams(containerParams);
                 return;
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 return;
             }
         }
         playerSettings.setPlayerMode(normalMode);
         // Floating mode wraps its content (-2). playerFrame is then sized from updateFloatSize.
-        updateWindowSize(-2, -2);
+        updateWindowSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         controlsShown = false;
         seekBarLayout.setVisibility(View.GONE);
         bottomLayout.setVisibility(View.GONE);
         bottomLayout2.setVisibility(View.GONE);
         titleTop.setVisibility(View.GONE);
         topLayout.setVisibility(View.GONE);
-        uiHandler.removeMessages(1);
-        ViewGroup.LayoutParams layoutParams4 = playerContainer.getLayoutParams();
-        layoutParams4.height = -1;
-        layoutParams4.width = -1;
-        playerContainer.setLayoutParams(layoutParams4);
+        uiHandler.removeMessages(MSG_AUTO_HIDE_BOTTOM);
+        ViewGroup.LayoutParams containerParams = playerContainer.getLayoutParams();
+        containerParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        containerParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        playerContainer.setLayoutParams(containerParams);
         updateFloatSize();
         playerFrame.setLayoutParams(new LinearLayout.LayoutParams(floatWidth, floatHeight));
     }
 
     public final void showItemMenu(View view, final VideoObject videoObject) {
-        String[] strArr = {"Add to favorite", "Add to Playlist", "Share"};
-        DisplayMetrics displayMetrics2 = getApplicationContext().getResources().getDisplayMetrics();
+        String[] menuItems = {"Add to favorite", "Add to Playlist", "Share"};
+        DisplayMetrics metrics = getApplicationContext().getResources().getDisplayMetrics();
         final PopupWindow popupWindow = new PopupWindow(context);
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.abc_popup_background_mtrl_mult));
         // The popup takes half the screen width on tablets and two thirds otherwise. Example: 1080
         // px gives 540 or 720.
         if (AppUtils.isTablet(context)) {
-            popupWindow.setWidth(displayMetrics2.widthPixels / 2);
+            popupWindow.setWidth(metrics.widthPixels / 2);
         } else {
-            popupWindow.setWidth((displayMetrics2.widthPixels * 2) / 3);
+            popupWindow.setWidth((metrics.widthPixels * 2) / 3);
         }
-        popupWindow.setHeight(-2);
+        popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         ListView listView = new ListView(context);
         listView.setDrawSelectorOnTop(true);
         listView.setDivider(new ColorDrawable(getResources().getColor(R.color.divider)));
         listView.setDividerHeight(0);
-        listView.setAdapter(createMenuAdapter(strArr));
+        listView.setAdapter(createMenuAdapter(menuItems));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-                if (i != 0) {
-                    if (i == 1) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position != 0) {
+                    if (position == 1) {
                         Intent intent = new Intent("action.welvabex.playings.INTENT_SHOW_DIALOG_ADD_PLAYLIST");
                         intent.putExtra("videoObject", videoObject);
                         getPlayerContext(PlayerServiceSearchOnline.this).sendBroadcast(intent);
-                    } else if (i == 2) {
+                    } else if (position == 2) {
                         // Leaves fullscreen before sharing so the full-size player window does not
                         // stay over the share screen.
                         getPlayerSettings(PlayerServiceSearchOnline.this).setPlayerMode(getNormalMode(PlayerServiceSearchOnline.this));
                         setFullscreen(PlayerServiceSearchOnline.this, false);
                         getPlayerSettings(PlayerServiceSearchOnline.this).setFullscreen(false);
-                        PlayerServiceSearchOnline playerServiceSearchOnline = PlayerServiceSearchOnline.this;
-                        playerServiceSearchOnline.sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_STATUSBAR_COLOR"));
+                        PlayerServiceSearchOnline.this.sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_STATUSBAR_COLOR"));
                         refreshLayout(PlayerServiceSearchOnline.this);
                         AppUtils.shareVideo(getPlayerContext(PlayerServiceSearchOnline.this), videoObject);
                     }
@@ -1777,18 +1778,18 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         popupWindow.showAsDropDown(view, -5, 0);
     }
 
-    public final ArrayAdapter<String> createMenuAdapter(String[] strArr) {
-        return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, strArr) {
+    public final ArrayAdapter<String> createMenuAdapter(String[] items) {
+        return new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, items) {
             @Override
-            public View getView(int i, View view, ViewGroup viewGroup) {
+            public View getView(int position, View convertView, ViewGroup parent) {
                 // A new TextView is built for every row, with its position stored as the tag.
-                String str = (String) getItem(i);
+                String label = getItem(position);
                 TextView textView = new TextView(PlayerServiceSearchOnline.this);
-                textView.setText(str);
-                textView.setTag(Integer.valueOf(i));
+                textView.setText(label);
+                textView.setTag(Integer.valueOf(position));
                 textView.setTextSize(16.0f);
                 textView.setPadding(40, 40, 10, 40);
-                textView.setTextColor(-16777216);
+                textView.setTextColor(Color.BLACK);
                 return textView;
             }
         };
@@ -1845,13 +1846,13 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             return this.videos;
         }
 
-        public void setVideos(ArrayList<VideoObject> arrayList) {
-            this.videos = arrayList;
+        public void setVideos(ArrayList<VideoObject> videos) {
+            this.videos = videos;
             notifyDataSetChanged();
         }
 
-        public void setSelectedIndex(int i) {
-            this.selectedIndex = i;
+        public void setSelectedIndex(int index) {
+            this.selectedIndex = index;
             notifyDataSetChanged();
         }
 
@@ -1862,58 +1863,58 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         }
 
         @Override
-        public Object getItem(int i) {
-            return getVideos().get(i);
+        public Object getItem(int position) {
+            return getVideos().get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder viewHolder;
-            View view2;
+            View rowView;
             LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(LAYOUT_INFLATER_SERVICE);
-            if (view == null) {
-                view2 = layoutInflater.inflate(R.layout.row_video_queue_adapter, null);
+            if (convertView == null) {
+                rowView = layoutInflater.inflate(R.layout.row_video_queue_adapter, null);
                 viewHolder = new ViewHolder();
-                viewHolder.thumbView = (ImageView) view2.findViewById(R.id.img_thumb);
-                viewHolder.nameText = (TextView) view2.findViewById(R.id.txt_name);
-                viewHolder.authorText = (TextView) view2.findViewById(R.id.txt_author);
-                viewHolder.viewsText = (TextView) view2.findViewById(R.id.txt_view);
-                viewHolder.durationText = (TextView) view2.findViewById(R.id.txt_duration);
-                viewHolder.dateText = (TextView) view2.findViewById(R.id.txt_date);
-                viewHolder.optionButton = view2.findViewById(R.id.btn_option);
-                viewHolder.dotIcon = (ImageView) view2.findViewById(R.id.img_dot);
-                viewHolder.rowRoot = view2.findViewById(R.id.view_root);
-                view2.setTag(viewHolder);
+                viewHolder.thumbView = rowView.findViewById(R.id.img_thumb);
+                viewHolder.nameText = rowView.findViewById(R.id.txt_name);
+                viewHolder.authorText = rowView.findViewById(R.id.txt_author);
+                viewHolder.viewsText = rowView.findViewById(R.id.txt_view);
+                viewHolder.durationText = rowView.findViewById(R.id.txt_duration);
+                viewHolder.dateText = rowView.findViewById(R.id.txt_date);
+                viewHolder.optionButton = rowView.findViewById(R.id.btn_option);
+                viewHolder.dotIcon = rowView.findViewById(R.id.img_dot);
+                viewHolder.rowRoot = rowView.findViewById(R.id.view_root);
+                rowView.setTag(viewHolder);
             } else {
-                viewHolder = (ViewHolder) view.getTag();
-                view2 = view;
+                viewHolder = (ViewHolder) convertView.getTag();
+                rowView = convertView;
             }
             if (getVideos() != null && getVideos().size() > 0) {
-                final VideoObject videoObject = getVideos().get(i);
+                final VideoObject videoObject = getVideos().get(position);
                 viewHolder.nameText.setText(videoObject.getTitle());
                 viewHolder.authorText.setText(videoObject.getAuthor());
-                String d = videoObject.getPublishedAt();
+                String publishedAt = videoObject.getPublishedAt();
                 // A date mode above 0 shows the raw published text and hides the field when empty.
                 // Otherwise a relative time is shown.
                 if (getPlayerSettings(PlayerServiceSearchOnline.this).getDateDisplayMode() > 0) {
-                    if (!TextUtils.isEmpty(d)) {
+                    if (!TextUtils.isEmpty(publishedAt)) {
                         viewHolder.dateText.setVisibility(View.VISIBLE);
-                        viewHolder.dateText.setText(d);
+                        viewHolder.dateText.setText(publishedAt);
                     } else {
                         viewHolder.dateText.setVisibility(View.GONE);
                     }
                 } else {
-                    viewHolder.dateText.setText(AppUtils.timeAgo(d));
+                    viewHolder.dateText.setText(AppUtils.timeAgo(publishedAt));
                 }
                 // Plural only above 1: a count of 1 reads "1 view". A count of 0 hides the field
                 // below.
-                String str = videoObject.getViewCount() > 1 ? AppUtils.formatCount(videoObject.getViewCount()) + " views" : AppUtils.formatCount(videoObject.getViewCount()) + " view";
-                viewHolder.viewsText.setText(str);
+                String viewsLabel = videoObject.getViewCount() > 1 ? AppUtils.formatCount(videoObject.getViewCount()) + " views" : AppUtils.formatCount(videoObject.getViewCount()) + " view";
+                viewHolder.viewsText.setText(viewsLabel);
                 if (videoObject.getViewCount() > 0) {
                     viewHolder.viewsText.setVisibility(View.VISIBLE);
                 } else {
@@ -1942,13 +1943,13 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
                     }
                 });
                 // Both branches set a colour so a recycled row never keeps an old highlight.
-                if (selectedIndex == i) {
+                if (selectedIndex == position) {
                     viewHolder.rowRoot.setBackgroundColor(ContextCompat.getColor(this.context, R.color.divider_color));
                 } else {
                     viewHolder.rowRoot.setBackgroundColor(ContextCompat.getColor(this.context, R.color.view_content_background));
                 }
             }
-            return view2;
+            return rowView;
         }
 
         public class ViewHolder {
@@ -1999,18 +2000,18 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
      */
     public final String readPlayerHtml() {
         try {
-            InputStream openRawResource = getResources().openRawResource(R.raw.player);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(openRawResource, "utf-8"));
+            InputStream input = getResources().openRawResource(R.raw.player);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(input, "utf-8"));
             StringBuilder sb = new StringBuilder();
             while (true) {
-                String readLine = bufferedReader.readLine();
-                if (readLine == null) {
+                String line = bufferedReader.readLine();
+                if (line == null) {
                     break;
                 }
-                sb.append(readLine);
+                sb.append(line);
                 sb.append("\n");
             }
-            openRawResource.close();
+            input.close();
             return sb.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -2026,9 +2027,9 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         }
     }
 
-    public final void broadcastScreenState(boolean b) {
+    public final void broadcastScreenState(boolean fullscreen) {
         Intent intent = new Intent("action.welvabex.playings.INTENT_IS_SCREEN");
-        intent.putExtra("isScreen", b);
+        intent.putExtra("isScreen", fullscreen);
         sendBroadcast(intent);
     }
 
@@ -2042,23 +2043,23 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         timerHandler.removeCallbacksAndMessages(null);
         sleepTimerActive = true;
         startSleepCountdown();
-        int y = getPlayerSettings(this).getSleepTimerMillis();
+        int sleepMillis = getPlayerSettings(this).getSleepTimerMillis();
         // The closing thread only starts for durations above 1000 ms. Shorter values still start
         // the visible countdown.
-        if (y > 1000) {
-            sleepTimer = new SleepTimerTask((long) y);
+        if (sleepMillis > 1000) {
+            sleepTimer = new SleepTimerTask(sleepMillis);
             timerThread = new Thread(sleepTimer);
             timerThread.start();
         }
     }
 
-    public final void applySleepTimer(int i) {
+    public final void applySleepTimer(int remainingMs) {
         // Zero and negative values are neither stored nor broadcast, so listeners never see a
         // count below 1 ms.
-        if (i > 0) {
-            playerSettings.setSleepTimerRemaining(i);
+        if (remainingMs > 0) {
+            playerSettings.setSleepTimerRemaining(remainingMs);
             Intent intent = new Intent("action.welvabex.playings.INTENT_TIMER_SENDER");
-            intent.putExtra("timer", i);
+            intent.putExtra("timer", remainingMs);
             sendBroadcast(intent);
         }
     }
@@ -2075,13 +2076,13 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
         return getApplicationContext();
     }
 
-    public final void sendFullScreenIntent(boolean b) {
+    public final void sendFullScreenIntent(boolean full) {
         Intent intent = new Intent("action.welvabex.playings.INTENT_CHANGE_FULL_SCREEN");
-        intent.putExtra("full", b);
+        intent.putExtra("full", full);
         sendBroadcast(intent);
     }
 
-    public final void updateQueueList(ArrayList<VideoObject> arrayList) {
-        queueAdapter.setVideos(arrayList);
+    public final void updateQueueList(ArrayList<VideoObject> videos) {
+        queueAdapter.setVideos(videos);
     }
 }
