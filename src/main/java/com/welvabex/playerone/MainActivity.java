@@ -139,7 +139,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
     public RecyclerView suggestionsList;
     public SuggestionAdapter suggestionAdapter;
     public InputMethodManager inputMethodManager;
-    public HistoryLoadTask historyLoadTask;
+    public HistoryLoadTask suggestionTask;
     public AlertDialog loadingDialog;
 
     public View tabRoot;
@@ -177,7 +177,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         intentFilter.addAction("action.welvabex.playings.ACTION_ITEM_LISTVIEW_CLICKED");
         intentFilter.addAction("action.welvabex.playings.INTENT_SHOW_DIALOG_ADD_PLAYLIST");
         intentFilter.addAction("action.welvabex.playings.ACTION_FORCE");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(actionReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(actionReceiver, intentFilter);
@@ -213,15 +213,15 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         AppBarLayout.LayoutParams toolbarParams = (AppBarLayout.LayoutParams) toolbar.getLayoutParams();
         // Scroll flags of 0 pin the toolbar; used for the search tab while the floating search bar
         // is visible.
-        toolbarParams.setScrollFlags(0);
+        toolbarParams.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_NO_SCROLL);
         toolbar.setLayoutParams(toolbarParams);
 
         // remove scrolling behavior from the view pager
-        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) viewPager.getLayoutParams();
+        CoordinatorLayout.LayoutParams pagerParams = (CoordinatorLayout.LayoutParams) viewPager.getLayoutParams();
         // Removing the pager's behaviour stops it from scrolling the app bar while the toolbar is
         // pinned.
-        appBarParams.setBehavior(null);
-        viewPager.setLayoutParams(appBarParams);
+        pagerParams.setBehavior(null);
+        viewPager.setLayoutParams(pagerParams);
     }
 
     public final void enableToolbarScroll() {
@@ -236,9 +236,9 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         appBarLayoutParams.setBehavior(new AppBarLayout.Behavior());
         appBarLayout.setLayoutParams(appBarLayoutParams);
 
-        CoordinatorLayout.LayoutParams appBarParams = (CoordinatorLayout.LayoutParams) viewPager.getLayoutParams();
-        appBarParams.setBehavior(new AppBarLayout.ScrollingViewBehavior(viewPager.getContext(), null));
-        viewPager.setLayoutParams(appBarParams);
+        CoordinatorLayout.LayoutParams pagerParams = (CoordinatorLayout.LayoutParams) viewPager.getLayoutParams();
+        pagerParams.setBehavior(new AppBarLayout.ScrollingViewBehavior(viewPager.getContext(), null));
+        viewPager.setLayoutParams(pagerParams);
     }
 
     public final void animateDimAlpha(int fromAlpha, int toAlpha, android.animation.Animator.AnimatorListener listener) {
@@ -271,19 +271,19 @@ public class MainActivity extends BaseAppCompatActivity2 implements
 
     public final void bindBottomNav() {
         tabRoot = findViewById(R.id.layout_tab_root);
-        bottomDiscoverLayout = (LinearLayout) findViewById(R.id.ll_bottom_discover);
+        bottomDiscoverLayout = findViewById(R.id.ll_bottom_discover);
         bottomDiscoverLayout.setOnClickListener(this);
-        bottomSearchLayout = (LinearLayout) findViewById(R.id.ll_bottom_search);
+        bottomSearchLayout = findViewById(R.id.ll_bottom_search);
         bottomSearchLayout.setOnClickListener(this);
-        bottomMoreLayout = (LinearLayout) findViewById(R.id.ll_bottom_more);
+        bottomMoreLayout = findViewById(R.id.ll_bottom_more);
         bottomMoreLayout.setOnClickListener(this);
 
-        bottomDiscoverIcon = (ImageView) findViewById(R.id.ic_bottom_discover);
-        bottomSearchIcon = (ImageView) findViewById(R.id.ic_bottom_search);
-        bottomMoreIcon = (ImageView) findViewById(R.id.ic_bottom_more);
-        bottomDiscoverText = (TextView) findViewById(R.id.txt_bottom_discover);
-        bottomSearchText = (TextView) findViewById(R.id.txt_bottom_search);
-        bottomMoreText = (TextView) findViewById(R.id.txt_bottom_more);
+        bottomDiscoverIcon = findViewById(R.id.ic_bottom_discover);
+        bottomSearchIcon = findViewById(R.id.ic_bottom_search);
+        bottomMoreIcon = findViewById(R.id.ic_bottom_more);
+        bottomDiscoverText = findViewById(R.id.txt_bottom_discover);
+        bottomSearchText = findViewById(R.id.txt_bottom_search);
+        bottomMoreText = findViewById(R.id.txt_bottom_more);
     }
 
     public final void createLoadingDialog() {
@@ -356,8 +356,8 @@ public class MainActivity extends BaseAppCompatActivity2 implements
                 return true;
             }
         });
-        backButton = (ImageView) findViewById(R.id.left_action);
-        clearButton = (ImageView) findViewById(R.id.clear_btn);
+        backButton = findViewById(R.id.left_action);
+        clearButton = findViewById(R.id.clear_btn);
         clearButton.setVisibility(View.GONE);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -388,15 +388,14 @@ public class MainActivity extends BaseAppCompatActivity2 implements
 
         // Set up suggestions list
         suggestionAdapter = new SuggestionAdapter(this);
-        suggestionsList = (RecyclerView) findViewById(R.id.suggestions_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        suggestionsList.setLayoutManager(linearLayoutManager);
+        suggestionsList = findViewById(R.id.suggestions_list);
+        suggestionsList.setLayoutManager(new LinearLayoutManager(this));
         suggestionsList.setAdapter(suggestionAdapter);
         suggestionAdapter.setOnItemClickListener(new SuggestionAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The tapped suggestion's text becomes the query and is searched at once.
-                searchQuery = ((SearchSuggestion) suggestionAdapter.getItems().get(position)).getText();
+                searchQuery = suggestionAdapter.getItems().get(position).getText();
                 search(searchQuery);
             }
         });
@@ -428,16 +427,16 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         navHeader.setBackgroundColor(colorScheme.getPrimaryColor());
 
         // app version name
-        TextView versionAppName = (TextView) findViewById(R.id.txt_version_app);
-        versionAppName.setText("");
+        TextView versionText = findViewById(R.id.txt_version_app);
+        versionText.setText("");
         try {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionAppName.setText("Version " + packageInfo.versionName);
+            versionText.setText("Version " + packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
         // theme color
-        final RecyclerView menuThemeRV = (RecyclerView) findViewById(R.id.recycle_view_theme);
+        final RecyclerView menuThemeRV = findViewById(R.id.recycle_view_theme);
         menuThemeRV.setNestedScrollingEnabled(false);
         menuThemeRV.setLayoutManager(new GridLayoutManager(this, 2));
         final ThemeAdapter themeAdapter = new ThemeAdapter(this, AppUtils.buildMenuItems());
@@ -447,12 +446,11 @@ public class MainActivity extends BaseAppCompatActivity2 implements
             public void onItemClick(View view, int position) {
                 // The scheme is saved before the broadcast, because this activity's own receiver
                 // answers it with applyColorScheme, which rereads the scheme from settings.
-                ColorScheme colorScheme = (ColorScheme) themeAdapter.getItems().get(position);
+                ColorScheme colorScheme = themeAdapter.getItems().get(position);
                 themeAdapter.setSelectedPosition(position);
                 settings.setColorScheme(colorScheme);
-                Intent intent = new Intent("action.welvabex.playings.INTENT_CHANGE_COLOR_STYLE");
-                sendBroadcast(intent);
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_COLOR_STYLE"));
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 drawerLayout.closeDrawer(Gravity.START);
             }
         });
@@ -460,7 +458,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         themeAdapter.setSelectedPosition(settings.getColorScheme().getIndex());
 
         // settings
-        final RecyclerView settingRV = (RecyclerView) findViewById(R.id.recycle_view_setting);
+        final RecyclerView settingRV = findViewById(R.id.recycle_view_setting);
         settingRV.setNestedScrollingEnabled(false);
         settingRV.setLayoutManager(new LinearLayoutManager(this));
         final SettingsAdapter settingsAdapter = new SettingsAdapter(this);
@@ -475,20 +473,20 @@ public class MainActivity extends BaseAppCompatActivity2 implements
                         AppUtils.showPlayerSizeDialog(activity);
                         break;
                     case 1:
-                        FragmentTransaction dialogFragment = getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         SettingsDialog settingsDialog = new SettingsDialog();
-                        settingsDialog.show(dialogFragment, "dialog");
+                        settingsDialog.show(transaction, "dialog");
                         break;
                     default:
                         break;
                 }
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 drawerLayout.closeDrawer(Gravity.START);
             }
         });
 
         // about
-        final RecyclerView aboutRV = (RecyclerView) findViewById(R.id.recycle_view_about);
+        final RecyclerView aboutRV = findViewById(R.id.recycle_view_about);
         aboutRV.setNestedScrollingEnabled(false);
         aboutRV.setLayoutManager(new LinearLayoutManager(this));
         final AboutAdapter aboutAdapter = new AboutAdapter(this);
@@ -517,14 +515,14 @@ public class MainActivity extends BaseAppCompatActivity2 implements
                     default:
                         break;
                 }
-                DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+                DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
                 drawerLayout.closeDrawer(Gravity.START);
             }
         });
     }
 
     public final void setupViewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         SearchPagerAdapter searchPagerAdapter = new SearchPagerAdapter(getSupportFragmentManager());
         List<Fragment> pages = new ArrayList<>();
 
@@ -546,11 +544,11 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         searchPagerAdapter.setFragments(pages, pageTitles);
 
         viewPager.setAdapter(searchPagerAdapter);
-        viewPager.setCurrentItem(0);
+        viewPager.setCurrentItem(TAB_DISCOVER);
         // Limiting offscreen pages to the page count keeps all three fragments alive, so switching
         // tabs does not recreate them.
         viewPager.setOffscreenPageLimit(searchPagerAdapter.getCount());
-        selectTab(0);
+        selectTab(TAB_DISCOVER);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -590,8 +588,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         settings.setSearchCount(settings.getSearchCount() + 1);
         searchHistoryDb.insert(searchHistoryItem);
         // Lets other screens know the history changed.
-        Intent intent = new Intent("action.welvabex.playings.INTENT_SEARCH_HISTORY_NULL");
-        MainActivity.this.sendBroadcast(intent);
+        MainActivity.this.sendBroadcast(new Intent("action.welvabex.playings.INTENT_SEARCH_HISTORY_NULL"));
     }
 
     public final void showAdOnLaunch() {
@@ -645,9 +642,9 @@ public class MainActivity extends BaseAppCompatActivity2 implements
     public void showSearchText(String query) {
         // As in search, setText below must not start a new suggestion load.
         this.suppressSuggestions = true;
-        if (this.historyLoadTask != null) {
-            historyLoadTask.cancel();
-            historyLoadTask = null;
+        if (this.suggestionTask != null) {
+            suggestionTask.cancel();
+            suggestionTask = null;
         }
         clearButton.setVisibility(View.VISIBLE);
         animateDimAlpha(150, 0, null);
@@ -697,7 +694,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public final void applyStatusBarColor(ColorScheme colorScheme) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             final Window window = this.getWindow();
@@ -779,11 +776,11 @@ public class MainActivity extends BaseAppCompatActivity2 implements
     public final void loadSearchSuggestions(final String query) {
         // Any earlier load is cancelled before a new one starts, so only the latest text triggers
         // a result list.
-        if (this.historyLoadTask != null) {
-            historyLoadTask.cancel();
-            historyLoadTask = null;
+        if (this.suggestionTask != null) {
+            suggestionTask.cancel();
+            suggestionTask = null;
         }
-        historyLoadTask = new HistoryLoadTask(this) {
+        suggestionTask = new HistoryLoadTask(this) {
 
             // Starts empty, so the adapter receives an empty list if loading sets nothing.
             List<SearchSuggestion> results = new ArrayList<>();
@@ -800,7 +797,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
                 suggestionAdapter.setItems(this.results);
             }
         };
-        historyLoadTask.start();
+        suggestionTask.start();
     }
     public final void checkForUpdates() {
             Thread thread = new Thread(new Runnable() {
@@ -851,9 +848,9 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         this.suppressSuggestions = true;
         // Drops any pending suggestion load, and the list is cleared below so old suggestions do
         // not reappear over the results.
-        if (this.historyLoadTask != null) {
-            historyLoadTask.cancel();
-            historyLoadTask = null;
+        if (this.suggestionTask != null) {
+            suggestionTask.cancel();
+            suggestionTask = null;
         }
         animateDimAlpha(150, 0, null);
         searchBar.setText(query);
@@ -871,21 +868,19 @@ public class MainActivity extends BaseAppCompatActivity2 implements
         aboutDialog.setTitle("About");
 
         LinearLayout linearLayout = new LinearLayout(this.activity);
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT; the padding is in pixels.
-        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        // The padding is in pixels.
+        linearLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setPadding(80, 50, 50, 0);
         TextView txtName = new TextView(this.activity);
-        ViewGroup.LayoutParams llLayout = new ViewGroup.LayoutParams(-1, -2);
-        txtName.setLayoutParams(llLayout);
+        txtName.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         txtName.setTextColor(android.graphics.Color.BLACK);
         txtName.setTextSize(18.0f);
         txtName.setText("" + this.activity.getResources().getString(R.string.app_name));
 
         TextView txtVersion = new TextView(this.activity);
-        ViewGroup.LayoutParams llLayout2 = new ViewGroup.LayoutParams(-1, -2);
-        txtVersion.setLayoutParams(llLayout2);
+        txtVersion.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         txtVersion.setTextColor(android.graphics.Color.BLACK);
         txtVersion.setTextSize(16.0f);
@@ -909,8 +904,8 @@ public class MainActivity extends BaseAppCompatActivity2 implements
 
     public void showExitDialog() {
 
-        final AlertDialog.Builder aboutDialog = new AlertDialog.Builder(this);
-        aboutDialog.setTitle("Rate for us")
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Rate for us")
                 .setMessage(this.activity.getResources().getString(R.string.exit_app_messager))
                 .setCancelable(true)
                 .setNegativeButton("Exit", new DialogInterface.OnClickListener() {
@@ -928,7 +923,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
                         AppUtils.openUrl(MainActivity.this.activity, "https://play.google.com/store/apps/details?id=" + MainActivity.this.getPackageName());
                     }
                 });
-        final AlertDialog alertDialog = aboutDialog.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(colorScheme.getPrimaryColor());
         alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorScheme.getPrimaryColor());
@@ -985,7 +980,7 @@ public class MainActivity extends BaseAppCompatActivity2 implements
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
 
         // On each tab, back handling goes in this order: close the drawer, then forward to the
         // float view when float mode is on, then close or finish when ads are removed, else show
@@ -1080,10 +1075,10 @@ public class MainActivity extends BaseAppCompatActivity2 implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main2);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         settings = new AppSettings(this);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close) {
             @Override

@@ -46,7 +46,8 @@ public class ServiceFloating extends Service {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         deleteTarget = LayoutInflater.from(this).inflate(R.layout.view_delete_floating, null);
         deleteTarget.setVisibility(View.GONE);
-        targetParams = new WindowManager.LayoutParams(-2, -2, Build.VERSION.SDK_INT < 26 ? 2002 : 2038,
+        targetParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT,
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_PHONE : WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                 PixelFormat.TRANSLUCENT);
         targetParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
@@ -57,7 +58,7 @@ public class ServiceFloating extends Service {
         filter.addAction("action.welvabex.playings.INTENT_SHOW_DELETE_FLOATING");
         filter.addAction("action.welvabex.playings.INTENT_HIDDEN_DELETE_FLOATING");
         filter.addAction("action.welvabex.playings.INTENT_MOVE_TO_FLOATING_BOTTOM");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(targetReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(targetReceiver, filter);
