@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 /**
  * The colour themes, one coloured cell each, the selected one marked. Two forms: ThemeActivity's
- * list, whose rows are columnWidth pixels high and report taps to an OnThemeClickListener, and the
+ * list, whose rows are rowHeight pixels high and report taps to an OnThemeClickListener, and the
  * drawer's grid, whose cells report taps to an OnItemClickListener.
  */
 public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
@@ -32,15 +32,15 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     /**
      * Row height of the list form; 0 for the grid form, whose cells keep the layout's height.
      */
-    public int columnWidth;
+    public int rowHeight;
     public ArrayList<ColorScheme> items;
     public int selectedPosition = -1;
     public OnThemeClickListener onThemeClickListener;
     public OnItemClickListener onItemClickListener;
 
-    public ThemeAdapter(Activity activity, int columnWidth, ArrayList<ColorScheme> items) {
+    public ThemeAdapter(Activity activity, int rowHeight, ArrayList<ColorScheme> items) {
         this.activity = activity;
-        this.columnWidth = columnWidth;
+        this.rowHeight = rowHeight;
         this.items = items;
     }
 
@@ -69,8 +69,8 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
     @Override
     public ThemeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_theme, parent, false);
-        if (columnWidth > 0) {
-            view.getLayoutParams().height = columnWidth;
+        if (rowHeight > 0) {
+            view.getLayoutParams().height = rowHeight;
         }
         return new ThemeViewHolder(view);
     }
@@ -93,7 +93,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHol
         public ThemeViewHolder(View itemView) {
             super(itemView);
             colorView = itemView.findViewById(R.id.view_theme_color);
-            selectedText = (TextView) itemView.findViewById(R.id.txt_theme_selected);
+            selectedText = itemView.findViewById(R.id.txt_theme_selected);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

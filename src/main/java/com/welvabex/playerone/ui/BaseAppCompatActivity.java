@@ -40,7 +40,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.welvabex.playings.INTENT_CHANGE_FULL_SCREEN");
         filter.addAction("action.welvabex.playings.INTENT_BACK_ROTATE_SCREEN");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(screenReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             screenReceiver.register(filter);

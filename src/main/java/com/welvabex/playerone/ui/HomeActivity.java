@@ -203,11 +203,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
         mainView.setOnTouchListener(this);
         mainView.setBackgroundColor(settings.getColorScheme().getPrimaryColor());
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(getResources().getColor(R.color.white),
                 PorterDuff.Mode.SRC_IN);
 
-        startButton = (Button) findViewById(R.id.btn_start_app);
+        startButton = findViewById(R.id.btn_start_app);
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnTouchListe
     /**
      * Tints the system status bar with the theme color on Lollipop and above.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void applyStatusBarTheme(ColorScheme theme) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

@@ -56,7 +56,7 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_toolbar_recycleview);
 
         // initialize action bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -76,13 +76,12 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
         repository = new PlaylistDao(this);
         rootView = findViewById(R.id.view_root);
         emptyView = findViewById(R.id.view_empty);
-        emptyText = (TextView) findViewById(R.id.txt_empty);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        emptyText = findViewById(R.id.txt_empty);
+        progressBar = findViewById(R.id.progressbar);
         adapter = new PlaylistAdapter2(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new PlaylistAdapter2.OnItemClickListener() {
@@ -149,8 +148,8 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
 
                 getProgressBar().setVisibility(View.GONE);
                 getPlaylistAdapter().setPlaylists(getPlaylists());
-                int emptyVisible = getPlaylists() == null || getPlaylists().size() <= 0 ? View.VISIBLE : View.GONE;
-                getEmptyView().setVisibility(emptyVisible);
+                int emptyVisibility = getPlaylists() == null || getPlaylists().size() <= 0 ? View.VISIBLE : View.GONE;
+                getEmptyView().setVisibility(emptyVisibility);
             }
         };
         loadTask.start();
@@ -184,9 +183,9 @@ public class MyPlaylistActivity extends BaseAppCompatActivity {
     @Override
     public void onBackPressed() {
         if (settings.getShowFloat() > 0) {
-            Intent broast_hidden_ads = new Intent("action.welvabex.playings.INTENT_FLOAT_SHOW");
-            broast_hidden_ads.putExtra("showFloat", settings.getShowFloat());
-            sendBroadcast(broast_hidden_ads);
+            Intent floatShowIntent = new Intent("action.welvabex.playings.INTENT_FLOAT_SHOW");
+            floatShowIntent.putExtra("showFloat", settings.getShowFloat());
+            sendBroadcast(floatShowIntent);
         } else {
             finish();
         }

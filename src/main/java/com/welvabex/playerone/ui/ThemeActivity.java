@@ -40,7 +40,7 @@ public class ThemeActivity extends AppCompatActivity {
     private RecyclerView recyclerView;
     private ThemeAdapter adapter;
 
-    private int columnWidth;
+    private int rowHeight;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +49,7 @@ public class ThemeActivity extends AppCompatActivity {
         setContentView(R.layout.theme_activity);
 
         // initialize action bar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,17 +66,15 @@ public class ThemeActivity extends AppCompatActivity {
         settings = new AppSettings(this);
         currentTheme = settings.getColorScheme();
 
-        columnWidth = computeContentHeight() / 8;
+        rowHeight = computeContentHeight() / 8;
 
         loadThemes();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        recyclerView.setLayoutManager(layoutManager);
-
-        adapter = new ThemeAdapter(this, columnWidth, themes);
+        adapter = new ThemeAdapter(this, rowHeight, themes);
         adapter.setOnThemeClickListener(new ThemeAdapter.OnThemeClickListener() {
             @Override
             public void onThemeClick(View view, int position) {
@@ -116,8 +114,7 @@ public class ThemeActivity extends AppCompatActivity {
         settings.setColorScheme(currentTheme);
 
         Toast.makeText(this, "Change theme successfully", Toast.LENGTH_SHORT).show();
-        Intent broadcast = new Intent("action.welvabex.playings.INTENT_CHANGE_COLOR_STYLE");
-        sendBroadcast(broadcast);
+        sendBroadcast(new Intent("action.welvabex.playings.INTENT_CHANGE_COLOR_STYLE"));
 
     }
 
@@ -145,7 +142,7 @@ public class ThemeActivity extends AppCompatActivity {
     /**
      * Tints the system status bar with the theme color on Lollipop and above.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void applyStatusBarTheme(ColorScheme theme) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();

@@ -113,9 +113,8 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         adapter =  new VideoListAdapter(this);
         recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
-        final LinearLayoutManager mLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         // Paging is driven by scrolling. A load starts once the last visible row is within
         // visibleThreshold of the end.
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -124,9 +123,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
 
 
-                totalItemCount = mLayoutManager.getItemCount();
+                totalItemCount = layoutManager.getItemCount();
 
-                lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+                lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // For example, with 20 items and row 15 as the last visible one, 20 <= 15 + 5, so
                 // the next page is requested. isLoading is set first so later scroll events do not
@@ -180,9 +179,8 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
     }
     public BroadcastReceiver hiddenAdsReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
-            String action = intent.getAction();
-            if ("action.welvabex.playings.INTENT_HIDDEN_ADS_WHEN_PLAYING".equals(action)) {
+        public void onReceive(Context context, Intent intent) {
+            if ("action.welvabex.playings.INTENT_HIDDEN_ADS_WHEN_PLAYING".equals(intent.getAction())) {
 
             }
         }
@@ -211,9 +209,9 @@ public class VideoByPlaylistIdActivity extends BaseAppCompatActivity {
         // With a positive float state, back broadcasts that state with the float-show action
         // instead of closing the activity.
         if (settings.getFloatState() > 0) {
-            Intent i = new Intent("action.welvabex.playings.INTENT_FLOAT_SHOW");
-            i.putExtra("showFloat", settings.getFloatState());
-            sendBroadcast(i);
+            Intent intent = new Intent("action.welvabex.playings.INTENT_FLOAT_SHOW");
+            intent.putExtra("showFloat", settings.getFloatState());
+            sendBroadcast(intent);
         } else {
             finish();
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right);

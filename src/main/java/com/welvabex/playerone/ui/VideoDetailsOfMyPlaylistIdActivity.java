@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
@@ -69,8 +68,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
     public BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String action = intent.getAction();
-            if (action.equals("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST")) {
+            if (intent.getAction().equals("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST")) {
                 refreshVideos();
             }
         }
@@ -82,12 +80,12 @@ public class VideoDetailsOfMyPlaylistIdActivity
     public final void applyTheme() {
         ColorScheme theme = settings.getColorScheme();
         toolbar.setBackgroundColor(theme.getPrimaryColor());
-        sdk23StatusBarColor(theme);
+        applyStatusBarColor(theme);
     }
 
     // Clears the playlist in the background, then shows the empty list
-    public final void loadVideos() {
-        HistoryLoadTask loadTask = new HistoryLoadTask(activity) {
+    public final void clearPlaylistInBackground() {
+        HistoryLoadTask clearTask = new HistoryLoadTask(activity) {
             @Override
             public void doInBackground() {
                 clearPlaylist();
@@ -109,7 +107,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
                 }
             }
         };
-        loadTask.start();
+        clearTask.start();
     }
 
     /**
@@ -125,7 +123,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                loadVideos();
+                clearPlaylistInBackground();
             }
         });
         builder.show();
@@ -136,8 +134,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
      * from "playlistName" only when the id key is present.
      */
     public final int loadPlaylistIdFromIntent() {
-        Intent intent = getIntent();
-        Bundle bundle = intent.getExtras();
+        Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("playlistId")) {
                 playlistId = bundle.getInt("playlistId");
@@ -196,13 +193,12 @@ public class VideoDetailsOfMyPlaylistIdActivity
     /**
      * Removes the playlist's video rows, then the playlist itself. The Playlist object is built
      * only from playlistId, with blank fields. It then broadcasts a refresh so listening screens
-     * reload. Runs from loadVideos' background step.
+     * reload. Runs from clearPlaylistInBackground's background step.
      */
     public void clearPlaylist() {
         playlistManager.deleteByPlaylistId(playlistId);
         playlistStore.delete(new Playlist(playlistId, "", "", 0));
-        Intent intent = new Intent("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST");
-        activity.sendBroadcast(intent);
+        activity.sendBroadcast(new Intent("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST"));
     }
 
     @Override
@@ -223,7 +219,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_toolbar_recycleview);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -251,10 +247,9 @@ public class VideoDetailsOfMyPlaylistIdActivity
         // Non-null before the click listener or onCreateOptionsMenu can read it.
         videos = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(activity);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 
         adapter.setOnItemClickListener(new VideoListAdapter.OnItemClickListener() {
             @Override
@@ -265,13 +260,13 @@ public class VideoDetailsOfMyPlaylistIdActivity
         });
         recyclerView.setAdapter(adapter);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        progressBar = findViewById(R.id.progressbar);
         progressBar.setVisibility(View.GONE);
 
         rootView = findViewById(R.id.view_root);
         emptyView = findViewById(R.id.view_empty);
         emptyView.setVisibility(View.GONE);
-        emptyText = (TextView) findViewById(R.id.txt_empty);
+        emptyText = findViewById(R.id.txt_empty);
         emptyText.setText("No result");
 
         applyTheme();
@@ -282,8 +277,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_action_clear, menu);
+        getMenuInflater().inflate(R.menu.menu_action_clear, menu);
 
         deleteMenuItem = menu.findItem(R.id.action_menu);
 
@@ -316,8 +310,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        if (id == R.id.action_menu) {
+        if (item.getItemId() == R.id.action_menu) {
             showClearConfirmDialog();
             return true;
         }
@@ -337,7 +330,7 @@ public class VideoDetailsOfMyPlaylistIdActivity
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    public final void sdk23StatusBarColor(ColorScheme theme) {
+    public final void applyStatusBarColor(ColorScheme theme) {
         // setStatusBarColor needs API 21. It only takes effect with system-bar backgrounds drawn
         // and translucent status cleared.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
