@@ -88,21 +88,21 @@ public class AppUtils {
      * a non-Activity context.
      */
     public static void shareVideo(Context context, VideoObject videoObject) {
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_TEXT, String.format("https://www.youtube.com/watch?v=%s", videoObject.getVideoId()));
-        i.setType("text/plain");
-        Intent chooserIntent = Intent.createChooser(i, "Complete With");
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, String.format("https://www.youtube.com/watch?v=%s", videoObject.getVideoId()));
+        shareIntent.setType("text/plain");
+        Intent chooserIntent = Intent.createChooser(shareIntent, "Complete With");
         chooserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(chooserIntent);
     }
 
     public static void shareText(Context context, String message) {
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_SEND);
-        i.putExtra(Intent.EXTRA_TEXT, message);
-        i.setType("text/plain");
-        context.startActivity(Intent.createChooser(i, "Share"));
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        shareIntent.setType("text/plain");
+        context.startActivity(Intent.createChooser(shareIntent, "Share"));
     }
 
 
@@ -155,7 +155,7 @@ public class AppUtils {
         String decoded = "";
         try {
             decoded = AppUtils.removeMarker(code);
-            decoded = new String(Base64.decode(decoded, 0), "UTF-8");
+            decoded = new String(Base64.decode(decoded, Base64.DEFAULT), "UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
             decoded = "";
@@ -165,17 +165,17 @@ public class AppUtils {
     public static String[] SIZE_SUFFIXES = new String[]{"", "K", "M", "B", "T"};
     public static int MAX_DIGITS = 4;
     // Shortens a count to an engineering form with a suffix, e.g. 1.2K
-    public static String formatCount(long iInputCount) {
-        String iFormatted = new DecimalFormat("##0E0").format(iInputCount);
-        iFormatted = iFormatted.replaceAll("E[0-9]", SIZE_SUFFIXES[Character.getNumericValue(iFormatted.charAt(iFormatted.length() - 1)) / 3]);
+    public static String formatCount(long count) {
+        String formatted = new DecimalFormat("##0E0").format(count);
+        formatted = formatted.replaceAll("E[0-9]", SIZE_SUFFIXES[Character.getNumericValue(formatted.charAt(formatted.length() - 1)) / 3]);
 
         // Each pass drops the character just before the suffix until at most MAX_DIGITS characters
         // remain.
-        while (iFormatted.length() > MAX_DIGITS || iFormatted.matches("[0-9]+\\.[A-Z]")) {
-            iFormatted = iFormatted.substring(0, iFormatted.length() - 2) + iFormatted.substring(iFormatted.length() - 1);
+        while (formatted.length() > MAX_DIGITS || formatted.matches("[0-9]+\\.[A-Z]")) {
+            formatted = formatted.substring(0, formatted.length() - 2) + formatted.substring(formatted.length() - 1);
         }
 
-        return iFormatted;
+        return formatted;
     }
 
     public static String removeMarker(String input) {
@@ -215,13 +215,13 @@ public class AppUtils {
 
     public static boolean isNetworkConnected(Context context) {
         // Returns true if any network is connected. A missing service counts as offline.
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (cm == null)
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager == null)
             return false;
-        NetworkInfo info[] = cm.getAllNetworkInfo();
-        if (info != null) {
-            for (int i = 0; i < info.length; i++) {
-                if (info[i].getState() == NetworkInfo.State.CONNECTED)
+        NetworkInfo[] networkInfos = connectivityManager.getAllNetworkInfo();
+        if (networkInfos != null) {
+            for (int i = 0; i < networkInfos.length; i++) {
+                if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED)
                     return true;
             }
         }
@@ -246,22 +246,22 @@ public class AppUtils {
         return menuItems;
     }
 
-    public static StateListDrawable createButtonBackground(Activity activity, ColorScheme crankyItem) {
-        int dpValue = activity.getResources().getDimensionPixelOffset(R.dimen.item_ovan_padding_2);
-        int maskColor = AppUtils.withAlpha(crankyItem.getColor(), 220);
+    public static StateListDrawable createButtonBackground(Activity activity, ColorScheme colorScheme) {
+        int cornerRadius = activity.getResources().getDimensionPixelOffset(R.dimen.item_ovan_padding_2);
+        int maskColor = AppUtils.withAlpha(colorScheme.getColor(), 220);
 
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.RECTANGLE);
+        GradientDrawable pressedDrawable = new GradientDrawable();
+        pressedDrawable.setShape(GradientDrawable.RECTANGLE);
         // Eight values give an x and y radius for each of the four corners.
-        drawable.setCornerRadii(new float[]{dpValue, dpValue, dpValue, dpValue, dpValue, dpValue, dpValue, dpValue});
-        drawable.setColor(maskColor);
-        drawable.setStroke(2, crankyItem.getColor());
+        pressedDrawable.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
+        pressedDrawable.setColor(maskColor);
+        pressedDrawable.setStroke(2, colorScheme.getColor());
 
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setShape(GradientDrawable.RECTANGLE);
-        drawable2.setCornerRadii(new float[]{dpValue, dpValue, dpValue, dpValue, dpValue, dpValue, dpValue, dpValue});
-        drawable2.setColor(Color.WHITE);
-        drawable2.setStroke(2, crankyItem.getColor());
+        GradientDrawable normalDrawable = new GradientDrawable();
+        normalDrawable.setShape(GradientDrawable.RECTANGLE);
+        normalDrawable.setCornerRadii(new float[]{cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius, cornerRadius});
+        normalDrawable.setColor(Color.WHITE);
+        normalDrawable.setStroke(2, colorScheme.getColor());
 
         StateListDrawable listDrawable = new StateListDrawable();
         listDrawable.setExitFadeDuration(200);
@@ -269,16 +269,16 @@ public class AppUtils {
 
         // A StateListDrawable uses the first state that matches. The empty catch-all must come
         // after the pressed state, or the pressed look would never show.
-        listDrawable.addState(new int[]{android.R.attr.state_pressed}, drawable);
-        listDrawable.addState(new int[]{}, drawable2);
+        listDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        listDrawable.addState(new int[]{}, normalDrawable);
         return listDrawable;
     }
 
     public static LayerDrawable createLayerBackground(int colorMask, int backgroundColor) {
-        Drawable[] layerDrawable = new Drawable[2];
-        layerDrawable[0] = new ColorDrawable(backgroundColor);
-        layerDrawable[1] = new ColorDrawable(colorMask);
-        LayerDrawable drawable = new LayerDrawable(layerDrawable);
+        Drawable[] layers = new Drawable[2];
+        layers[0] = new ColorDrawable(backgroundColor);
+        layers[1] = new ColorDrawable(colorMask);
+        LayerDrawable drawable = new LayerDrawable(layers);
         // The mask layer is drawn over the background and inset 5 px from the bottom, leaving a 5
         // px strip of background color visible.
         drawable.setLayerInset(1, 0, 0, 0, 5);
@@ -288,13 +288,12 @@ public class AppUtils {
     public static ColorStateList createTintList(Context context) {
         AppSettings appSettings = new AppSettings(context);
         // The first matching state set wins, so the empty set must stay last as the gray default.
-        ColorStateList colorStateList = new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{android.R.attr.state_selected}, new int[]{android.R.attr.state_activated}, new int[]{}}, new int[]{
+        return new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[]{android.R.attr.state_selected}, new int[]{android.R.attr.state_activated}, new int[]{}}, new int[]{
                 appSettings.getColorScheme().getColor(),
                 appSettings.getColorScheme().getColor(),
                 appSettings.getColorScheme().getColor(),
                 Color.GRAY
         });
-        return colorStateList;
     }
 
     // Lists larger than 160 items are cut down to about 50 items next to the clicked position
@@ -333,9 +332,9 @@ public class AppUtils {
         activity.sendBroadcast(new Intent("action.welvabex.playings.INTENT_HIDDEN_ADS_WHEN_PLAYING"));
     }
 
-    public static void openPlaylist(Activity activity, PlaylistObject object) {
+    public static void openPlaylist(Activity activity, PlaylistObject playlist) {
         Intent intent = new Intent(activity, VideoByPlaylistIdActivity.class);
-        intent.putExtra("playlistObject", object);
+        intent.putExtra("playlistObject", playlist);
         activity.startActivity(intent);
         // The transition must follow startActivity to apply to this launch.
         activity.overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
@@ -389,7 +388,7 @@ public class AppUtils {
         builder.setNegativeButton("Cancel", null);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(final DialogInterface dialog2, int which) {
+            public void onClick(final DialogInterface dialog, int which) {
                 int pos = adapter.getSelectedPosition();
                 if (pos >= 0) {
                     settings.setPlayerSize(pos);
@@ -400,13 +399,13 @@ public class AppUtils {
             }
         });
         adapter.setSelectedPosition(settings.getPlayerSize());
-        AlertDialog dialog2 = builder.create();
+        AlertDialog dialog = builder.create();
         // The window type must be set before show() so the dialog can appear as an overlay.
-        dialog2.getWindow().setType(AppUtils.getOverlayWindowType());
-        dialog2.show();
+        dialog.getWindow().setType(AppUtils.getOverlayWindowType());
+        dialog.show();
         // Dialog buttons are only available after show(), so the colors are applied here.
-        dialog2.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorScheme.getColor());
-        dialog2.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorScheme.getColor());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(colorScheme.getColor());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(colorScheme.getColor());
     }
 
     public static void showToast(Context context, String message) {

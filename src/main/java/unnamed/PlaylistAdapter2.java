@@ -72,9 +72,9 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                 String resourceName = "drawable/" + playlist.getThumbnail();
                 // getIdentifier returns 0 when no drawable has that name; the loader then shows the
                 // error drawable.
-                int id = this.activity.getResources().getIdentifier(resourceName, null, this.activity.getPackageName());
+                int drawableId = this.activity.getResources().getIdentifier(resourceName, null, this.activity.getPackageName());
                 Picasso.get()
-                        .load(id)
+                        .load(drawableId)
                         .error(R.drawable.thumb_no_fill_image)
                         .into(holder.thumbView);
             }
@@ -130,7 +130,7 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
                         return true;
 
                     case R.id.menu_delete:
-                        PlaylistDialogs.confirmDeleteVideoFromPlaylist(activity, playlist);
+                        PlaylistDialogs.confirmDeletePlaylist(activity, playlist);
                         return true;
 
                     default:
@@ -158,9 +158,9 @@ public class PlaylistAdapter2 extends RecyclerView.Adapter<PlaylistAdapter2.Play
             optionButton = itemView.findViewById(R.id.btn_option);
             // Forced visible whatever the layout declares.
             optionButton.setVisibility(View.VISIBLE);
-            nameView = (TextView) itemView.findViewById(R.id.txt_name);
-            numberView = (TextView) itemView.findViewById(R.id.txt_number_video);
-            thumbView = (ImageView) itemView.findViewById(R.id.img_thumb);
+            nameView = itemView.findViewById(R.id.txt_name);
+            numberView = itemView.findViewById(R.id.txt_number_video);
+            thumbView = itemView.findViewById(R.id.img_thumb);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

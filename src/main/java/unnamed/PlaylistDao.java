@@ -64,7 +64,7 @@ public class PlaylistDao {
     }
 
     /** Sets the thumbnail of the playlist with this id; its name and count stay. */
-    public void add(Playlist playlist) {
+    public void updateThumbnail(Playlist playlist) {
         ContentValues values = new ContentValues();
         values.put("thumbnail", playlist.getThumbnail());
         updateRow(playlist.getId(), values);

@@ -35,7 +35,7 @@ public class PlaylistDialogs {
    * Asks for confirmation, then deletes the playlist itself by its id and broadcasts a refresh.
    * Cancel only dismisses the dialog.
    */
-  public static void confirmDeleteVideoFromPlaylist(final Context context, final Playlist playlist) {
+  public static void confirmDeletePlaylist(final Context context, final Playlist playlist) {
     final ColorScheme colorScheme = new AppSettings(context).getColorScheme();
     final PlaylistDao playlistDao = new PlaylistDao(context);
     final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
@@ -63,8 +63,8 @@ public class PlaylistDialogs {
 
   /**
    * Removes one video from its playlist and lowers the stored count by one. It then passes a
-   * Playlist with the same id and a thumbnail to playlistDao.add: the first remaining video's
-   * thumbnail, or "" if none remain.
+   * Playlist with the same id and a thumbnail to playlistDao.updateThumbnail: the first remaining
+   * video's thumbnail, or "" if none remain.
    */
   public static void removeVideoFromPlaylist(Context context, VideoObject video) {
     final PlaylistVideoDao playlistVideoDao = new PlaylistVideoDao(context);
@@ -85,10 +85,10 @@ public class PlaylistDialogs {
     List<VideoObject> videoObjectList = videoRepository.getVideosByPlaylistId(video.getPlaylistId());
     // An empty page means the playlist gets an empty thumbnail.
     if (videoObjectList.size() <= 0) {
-      playlistDao.add(new Playlist(video.getPlaylistId(), "", "", 0));
+      playlistDao.updateThumbnail(new Playlist(video.getPlaylistId(), "", "", 0));
     } else {
       String thumbnail = videoObjectList.get(0).getThumbnail();
-      playlistDao.add(new Playlist(video.getPlaylistId(), "", thumbnail, 0));
+      playlistDao.updateThumbnail(new Playlist(video.getPlaylistId(), "", thumbnail, 0));
     }
     context.sendBroadcast(new Intent("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST"));
   }
@@ -100,9 +100,8 @@ public class PlaylistDialogs {
   public static void showAddToPlaylistDialog(final Context context, final VideoObject video) {
     final AppSettings appSettings = new AppSettings(context);
 
-    PlaylistDao playlistListLoader = new PlaylistDao(context);
-    final List<Playlist> playlistList = playlistListLoader.getAllPlaylists();
-    final AppSettings newInstance = new AppSettings(context);
+    PlaylistDao playlistDao = new PlaylistDao(context);
+    final List<Playlist> playlistList = playlistDao.getAllPlaylists();
     // The title array has the same indices as playlistList, so an adapter position in the Add
     // handler maps straight back to a Playlist.
     final String[] playlistTitleArray = new String[playlistList.size()];
@@ -162,8 +161,8 @@ public class PlaylistDialogs {
     final PlaylistVideoDao   playlistVideoDao   = new PlaylistVideoDao(context);
     final PlaylistDao        playlistDao        = new PlaylistDao(context);
     final VideoRepository    videoRepository    = new VideoRepository(context);
-    final AppSettings        newInstance        = new AppSettings(context);
-    final ColorScheme        colorScheme        = newInstance.getColorScheme();
+    final AppSettings        appSettings        = new AppSettings(context);
+    final ColorScheme        colorScheme        = appSettings.getColorScheme();
     final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(
         Context.INPUT_METHOD_SERVICE);
     // Forces the soft keyboard open. It is hidden again with the input's window token on a
@@ -192,8 +191,7 @@ public class PlaylistDialogs {
     layout.addView(input);
     builder.setView(layout);
 
-    final DialogInterface.OnClickListener okListener;
-    builder.setPositiveButton("Ok", okListener = new DialogInterface.OnClickListener() {
+    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
       public void onClick(DialogInterface dialog, int which) {
         // The name is trimmed, so a whitespace-only name counts as empty.
         final String playlistName = input.getText().toString().trim();
@@ -206,19 +204,19 @@ public class PlaylistDialogs {
           // raised after both inserts. For example, with next id 7 this creates playlist 7 and
           // link (7, videoId), then stores 8. Moving the increment earlier would give the two rows
           // different ids.
-          playlistDao.insert(new Playlist(newInstance.getNextPlaylistId(),
+          playlistDao.insert(new Playlist(appSettings.getNextPlaylistId(),
               playlistName, video.getThumbnail(), 1));
           // hide virtual keyboard
           inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
           // insert to playlist videos table
-          playlistVideoDao.insert(new PlaylistVideo(newInstance.getNextPlaylistId(), video.getVideoId()));
+          playlistVideoDao.insert(new PlaylistVideo(appSettings.getNextPlaylistId(), video.getVideoId()));
 
           // save video to videos table
           videoRepository.saveVideo(video);
 
           // update nextPlaylistId using app settings
-          newInstance.setNextPlaylistId(newInstance.getNextPlaylistId() + 1);
+          appSettings.setNextPlaylistId(appSettings.getNextPlaylistId() + 1);
           Toast.makeText(context, "Add " + video.getTitle() + " to Playlist " + playlistName + " successed",
               Toast.LENGTH_SHORT).show();
           Intent intent = new Intent("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST");
@@ -245,8 +243,8 @@ public class PlaylistDialogs {
     }
     dialog.getWindow().setType(AppUtils.getOverlayWindowType());
     dialog.show();
-    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(newInstance.getColorScheme().getAccentColor());
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(newInstance.getColorScheme().getAccentColor());
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(appSettings.getColorScheme().getAccentColor());
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(appSettings.getColorScheme().getAccentColor());
   }
 
   /**
@@ -255,11 +253,11 @@ public class PlaylistDialogs {
    */
   public static void showCreatePlaylistDialog(final Context context) {
     final PlaylistDao        playlistDao        = new PlaylistDao(context);
-    final AppSettings        newInstance        = new AppSettings(context);
+    final AppSettings        appSettings        = new AppSettings(context);
     final InputMethodManager inputMethodManager = (InputMethodManager) context
         .getSystemService(Context.INPUT_METHOD_SERVICE);
     inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
-    final ColorScheme colorScheme = newInstance.getColorScheme();
+    final ColorScheme colorScheme = appSettings.getColorScheme();
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
     builder.setTitle("New Playlist");
@@ -286,12 +284,12 @@ public class PlaylistDialogs {
           showCreatePlaylistDialog(context);
         } else if (!playlistDao.contains(playlistName)) {
           // The id comes from the counter, which is raised only after this insert.
-          playlistDao.insert(new Playlist(newInstance.getNextPlaylistId(), playlistName, "", 0));
+          playlistDao.insert(new Playlist(appSettings.getNextPlaylistId(), playlistName, "", 0));
           inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
           Toast.makeText(context, "Create playlist " + playlistName + " successed", Toast.LENGTH_SHORT).show();
           Intent intent = new Intent("action.welvabex.playings.ACTION_REFRESH_MYPLAYLIST");
           context.sendBroadcast(intent);
-          newInstance.setNextPlaylistId(newInstance.getNextPlaylistId() + 1);
+          appSettings.setNextPlaylistId(appSettings.getNextPlaylistId() + 1);
         } else {
           Toast.makeText(context, "Playlist " + playlistName + " already existed. Please try again", Toast.LENGTH_SHORT).show();
           showCreatePlaylistDialog(context);
@@ -312,8 +310,8 @@ public class PlaylistDialogs {
     }
     dialog.getWindow().setType(AppUtils.getOverlayWindowType());
     dialog.show();
-    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(newInstance.getColorScheme().getAccentColor());
-    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(newInstance.getColorScheme().getAccentColor());
+    dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(appSettings.getColorScheme().getAccentColor());
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(appSettings.getColorScheme().getAccentColor());
   }
 
   /**
@@ -321,7 +319,7 @@ public class PlaylistDialogs {
    * show a toast without reopening the dialog.
    */
   public static void showRenamePlaylistDialog(final Context context, final Playlist playlist) {
-    final PlaylistDao playlistListLoader = new PlaylistDao(context);
+    final PlaylistDao nameCheckDao = new PlaylistDao(context);
     final PlaylistDao        playlistDao        = new PlaylistDao(context);
     final InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(
         Context.INPUT_METHOD_SERVICE);
@@ -353,7 +351,7 @@ public class PlaylistDialogs {
         String name = input.getText().toString();
         if (TextUtils.isEmpty(name)) {
           Toast.makeText(context, "Invalid playlist name", Toast.LENGTH_SHORT).show();
-        } else if (!playlistListLoader.contains(name)) {
+        } else if (!nameCheckDao.contains(name)) {
           // The caller's Playlist object is changed before the database rename.
           playlist.setName(name);
           playlistDao.rename(playlist);

@@ -158,8 +158,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
             // Kept so switching tabs can rerun the same query on the other tab.
             this.query = query;
 
-            int pos = viewPager.getCurrentItem();
-            switch (pos) {
+            switch (viewPager.getCurrentItem()) {
                 case 0:
                   /* Video tab */
                     videoFragment.search(query);
@@ -173,7 +172,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
     }
 
     public final void initViewPager(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
 
         pagerAdapter = new SearchPagerAdapter(getChildFragmentManager());
 
@@ -216,17 +215,17 @@ public class SearchFragment extends Fragment implements InterstitialListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
         // set up tab layout
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         // false keeps the tabs from being rebuilt automatically when the adapter's data changes.
         tabLayout.setupWithViewPager(viewPager, false);
         tabDivider = view.findViewById(R.id.view_tab_divider);
@@ -294,7 +293,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
         historyAdapter = new HistoryAdapter(activity);
 
         // init history list
-        historyRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_history_search);
+        historyRecyclerView = view.findViewById(R.id.recycler_view_history_search);
         // Item changes do not resize the RecyclerView itself.
         historyRecyclerView.setHasFixedSize(true);
 
@@ -318,7 +317,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
         historyRecyclerView.setAdapter(historyAdapter);
 
         // clear history search
-        TextView clearButton = (TextView) view.findViewById(R.id.txt_clear);
+        TextView clearButton = view.findViewById(R.id.txt_clear);
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -335,7 +334,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
 
     public void initTags(View view) {
         inflater = LayoutInflater.from(activity);
-        tagLayout = (TagFlowLayout) view.findViewById(R.id.id_flowlayout);
+        tagLayout = view.findViewById(R.id.id_flowlayout);
 
         tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -383,7 +382,7 @@ public class SearchFragment extends Fragment implements InterstitialListener {
                 // layout adds the view itself.
                 View layout = inflater.inflate(R.layout.item_search_trending, tagLayout, false);
 
-                TextView nameView = (TextView) layout.findViewById(R.id.txt_name);
+                TextView nameView = layout.findViewById(R.id.txt_name);
                 nameView.setText(tag);
 
                 View root = layout.findViewById(R.id.root);
@@ -415,11 +414,11 @@ public class SearchFragment extends Fragment implements InterstitialListener {
     public final void initLoadingDialog() {
 
         // No parent is passed, so the dialog window supplies the layout params.
-        View dialoglayout = LayoutInflater.from(activity).inflate(R.layout.view_dialog_loading, null);
+        View dialogLayout = LayoutInflater.from(activity).inflate(R.layout.view_dialog_loading, null);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(false);
-        builder.setView(dialoglayout);
+        builder.setView(dialogLayout);
 
         loadingDialog = builder.create();
 

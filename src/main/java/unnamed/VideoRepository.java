@@ -21,8 +21,8 @@ public class VideoRepository {
         store = new VideoStore(DatabaseHelper.getInstance(context), context);
     }
 
-    public boolean contains(String id) {
-        return store.contains(id);
+    public boolean contains(String videoId) {
+        return store.contains(videoId);
     }
 
 
@@ -56,30 +56,29 @@ public class VideoRepository {
     }
 
     public boolean hasVideo(String videoId) {
-        VideoObject tubeAudio = new VideoObject();
-        tubeAudio = store.getVideo(videoId);
+        VideoObject video = store.getVideo(videoId);
         // A stored record counts as a video only with a non-empty path and a positive duration;
         // either one missing gives false.
-        return !TextUtils.isEmpty(tubeAudio.getPath()) && tubeAudio.getDuration() > 0;
+        return !TextUtils.isEmpty(video.getPath()) && video.getDuration() > 0;
 
     }
 
-    public void saveVideo(VideoObject tubeAudio) {
+    public void saveVideo(VideoObject video) {
         // Only insert runs under the helper's lock; update and delete below do not take it.
         DatabaseHelper.lock();
         try {
-            store.insert(tubeAudio);
+            store.insert(video);
         } finally {
             DatabaseHelper.unlock();
         }
     }
 
-    public void updateVideo(VideoObject tubeAudio) {
-        store.update(tubeAudio);
+    public void updateVideo(VideoObject video) {
+        store.update(video);
     }
 
-    public void deleteVideo(VideoObject tubeAudio) {
-        store.delete(tubeAudio);
+    public void deleteVideo(VideoObject video) {
+        store.delete(video);
     }
 
 
