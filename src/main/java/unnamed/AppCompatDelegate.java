@@ -55,7 +55,7 @@ public abstract class AppCompatDelegate {
     /**
      * getLocalNightMode returns this same starting value.
      */
-    public static int sDefaultNightMode = -100;
+    public static int sDefaultNightMode = androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED;
 
     /**
      * Both factories always return an AppCompatDelegateImpl.
@@ -69,7 +69,7 @@ public abstract class AppCompatDelegate {
     }
 
     public int getLocalNightMode() {
-        return -100;
+        return androidx.appcompat.app.AppCompatDelegate.MODE_NIGHT_UNSPECIFIED;
     }
 
     public void setTheme(int themeResId) {}

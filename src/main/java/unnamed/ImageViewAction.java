@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -44,9 +43,7 @@ public class ImageViewAction extends Action<ImageView> {
             return;
         }
 
-        Context context = picasso.context;
-        boolean loggingEnabled = picasso.o;
-        ImageUtils.setBitmap(target, context, result, from, noFade, loggingEnabled);
+        ImageUtils.setBitmap(target, picasso.context, result, from, noFade, picasso.loggingEnabled);
         if (callback != null) {
             callback.onSuccess();
         }

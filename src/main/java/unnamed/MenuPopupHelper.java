@@ -212,7 +212,7 @@ public class MenuPopupHelper {
     final Point displaySize = new Point();
     // getRealSize (API 17+) measures the display without subtracting window decor; older versions
     // fall back to getSize.
-    if (Build.VERSION.SDK_INT >= 17) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
       display.getRealSize(displaySize);
     } else {
       display.getSize(displaySize);

@@ -31,7 +31,7 @@ public class Picasso {
     // The application context, taken from the view each request goes into (Request.into).
     public Context context;
     // Logging flag, read by ImageViewAction.
-    public boolean o;
+    public boolean loggingEnabled;
 
     public final LruCache<String, Bitmap> cache = new LruCache<>(100);
     public final Map<ImageView, Action<ImageView>> targets = new WeakHashMap<>();
@@ -73,7 +73,6 @@ public class Picasso {
             deliver(view, action, cached, LoadedFrom.MEMORY, null);
             return;
         }
-        final ImageView target = view;
         executor.execute(() -> {
             Bitmap bitmap = null;
             Exception failure = null;
@@ -92,7 +91,7 @@ public class Picasso {
             }
             final Bitmap result = bitmap;
             final Exception error = failure;
-            new Handler(Looper.getMainLooper()).post(() -> deliver(target, action, result, LoadedFrom.NETWORK, error));
+            new Handler(Looper.getMainLooper()).post(() -> deliver(view, action, result, LoadedFrom.NETWORK, error));
         });
     }
 

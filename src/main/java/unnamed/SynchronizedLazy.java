@@ -35,8 +35,7 @@ public final class SynchronizedLazy<T> implements Lazy<T>, Serializable {
       if(value != UNINITIALIZED_VALUE.INSTANCE) {
          return (T) value;
       } else {
-         Object lock = this.lock;
-         synchronized(lock) {
+         synchronized(this.lock) {
             value = this.value;
             // Checked again under the lock so only one thread runs the initializer.
             if(value == UNINITIALIZED_VALUE.INSTANCE) {
