@@ -60,8 +60,8 @@ public class DrawerMenuAdapter extends RecyclerView.Adapter<DrawerMenuAdapter.Me
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(R.id.img_menu_icon);
-            titleView = (TextView) itemView.findViewById(R.id.txt_menu_title);
+            iconView = itemView.findViewById(R.id.img_menu_icon);
+            titleView = itemView.findViewById(R.id.txt_menu_title);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -67,7 +67,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            keywordView = (TextView) itemView.findViewById(R.id.txt_keyword);
+            keywordView = itemView.findViewById(R.id.txt_keyword);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

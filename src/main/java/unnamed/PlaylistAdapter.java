@@ -53,7 +53,7 @@ public class PlaylistAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_dialog_choice, parent, false);
         }
-        CheckedTextView textView = (CheckedTextView) convertView.findViewById(R.id.txt_choice);
+        CheckedTextView textView = convertView.findViewById(R.id.txt_choice);
         textView.setText(items[position]);
         textView.setChecked(position == selectedPosition);
         return convertView;

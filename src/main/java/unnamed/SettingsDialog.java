@@ -59,11 +59,11 @@ public class SettingsDialog extends DialogFragment {
         settings = new AppSettings(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_settings, null);
 
-        sleepTimerSwitch = (CompoundButton) view.findViewById(R.id.switch_sleep_timer);
-        sleepTimeGroup = (RadioGroup) view.findViewById(R.id.radio_group_sleep_time);
-        remainingText = (TextView) view.findViewById(R.id.txt_sleep_remaining);
-        screenOffSwitch = (CompoundButton) view.findViewById(R.id.switch_screen_off);
-        dateDisplaySwitch = (CompoundButton) view.findViewById(R.id.switch_date_display);
+        sleepTimerSwitch = view.findViewById(R.id.switch_sleep_timer);
+        sleepTimeGroup = view.findViewById(R.id.radio_group_sleep_time);
+        remainingText = view.findViewById(R.id.txt_sleep_remaining);
+        screenOffSwitch = view.findViewById(R.id.switch_screen_off);
+        dateDisplaySwitch = view.findViewById(R.id.switch_date_display);
 
         int checkedId = View.NO_ID;
         for (int i = 0; i < SLEEP_MINUTES.length; i++) {
@@ -130,7 +130,7 @@ public class SettingsDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         IntentFilter intentFilter = new IntentFilter("action.welvabex.playings.INTENT_TIMER_SENDER");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireActivity().registerReceiver(timerReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireActivity().registerReceiver(timerReceiver, intentFilter);
