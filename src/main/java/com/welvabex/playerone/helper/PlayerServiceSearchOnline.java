@@ -1713,7 +1713,7 @@ public class PlayerServiceSearchOnline extends Service implements View.OnClickLi
             }
         }
         playerSettings.setPlayerMode(normalMode);
-        // Floating mode wraps its content (-2). playerFrame is then sized from updateFloatSize.
+        // Floating mode wraps its content. playerFrame is then sized from updateFloatSize.
         updateWindowSize(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         controlsShown = false;
         seekBarLayout.setVisibility(View.GONE);
